@@ -1,0 +1,23 @@
+package com.pelvodex.paymentcenter.ui.pay.view;
+
+import android.view.View;
+
+/**
+ * Clears the bank choice. Position -1 selects no row, and the credit-card section is made visible
+ * (0 is View.VISIBLE).
+ */
+class UnionPayClearListener implements View.OnClickListener {
+
+    final UnionPayLayout layout;
+
+    UnionPayClearListener(UnionPayLayout unionpaylayout) {
+        layout = unionpaylayout;
+    }
+
+    @Override
+    public void onClick(View view) {
+        layout.bankAdapter.selectedPosition = -1;
+        layout.bankAdapter.notifyDataSetChanged();
+        layout.creditCardSelectedLayout.setVisibility(0);
+    }
+}

@@ -1,0 +1,57 @@
+package com.pelvodex.paymentcenter.ui.pay.view;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.pelvodex.paymentcenter.ui.pay.MMYPayMain;
+import com.pelvodex.paymentcenter.util.PayLogger;
+
+/**
+ * Turns UnionPayOrderTask results into UI steps: 200 starts the pay plugin, and 201 shows a
+ * failure toast.
+ */
+class UnionPayHandler extends Handler {
+
+    final UnionPayLayout layout;
+
+    UnionPayHandler(UnionPayLayout unionpaylayout) {
+        super();
+        layout = unionpaylayout;
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        try {
+            String s = (String) message.obj;
+            switch (message.what) {
+                case 200:
+                    if (layout.progressDialog != null && layout.progressDialog.isShowing()) {
+                        layout.progressDialog.dismiss();
+                        // Nulling the dialog keeps a later message from dismissing it a second
+                        // time.
+                        layout.progressDialog = null;
+                    }
+                    // Case 200 relies on the submitOrder set by the order task. The description
+                    // and notify URL are filled in before startPayPlugin is called.
+                    layout.submitOrder.setMerchantOrderDesc(MMYPayMain.productDesc);
+                    layout.submitOrder.setBackEndUrl("http://pay.example/payment/payeco/notify_url.php");
+                    layout.startPayPlugin();
+                    break;
+                case 201:
+                    Toast.makeText(layout.context, "获取订单失败，请稍后再试", 0).show();
+                    if (layout.progressDialog != null && layout.progressDialog.isShowing()) {
+                        layout.progressDialog.dismiss();
+                        layout.progressDialog = null;
+                    }
+                    PayLogger.getInstance().log((new StringBuilder()).append(message.what).append("获取订单失败").toString());
+                    break;
+            }
+            super.handleMessage(message);
+        } catch (Exception exception) {
+            // Any exception, including a NullPointerException when submitOrder is null, is only
+            // logged and no toast is shown.
+            PayLogger.getInstance().log("UnionPayLayout", exception);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.pelvodex.paymentcenter.ui.pay.view;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Picking a bank row hides the credit-card section (8 is View.GONE) and redraws the list with that
+ * row as the selection.
+ */
+class UnionPayItemClickListener implements AdapterView.OnItemClickListener {
+
+    final UnionPayLayout layout;
+
+    UnionPayItemClickListener(UnionPayLayout unionpaylayout) {
+        layout = unionpaylayout;
+    }
+
+    @Override
+    public void onItemClick(AdapterView adapterview, View view, int position, long id) {
+        layout.creditCardSelectedLayout.setVisibility(8);
+        layout.bankAdapter.selectedPosition = position;
+        layout.bankAdapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,84 @@
+package com.pelvodex.paymentcenter.ui.util;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.pelvodex.paymentcenter.model.LoginUser;
+import com.pelvodex.paymentcenter.util.ResourceHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LoginUsernameAdapter extends BaseAdapter {
+
+	private List items = null;
+
+	Context context = null;
+	private LayoutInflater inflater = null;
+	private ResourceHelper r = null;
+
+	public LoginUsernameAdapter(Context context, List items) {
+		this.context = context;
+		this.inflater = (LayoutInflater) this.context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		// Copies into its own list, so later changes to the caller's list do not show. Example:
+		// [a, b, c] gives rows b, c; a list of zero or one entries gives no rows.
+		this.items = new ArrayList();
+		r = ResourceHelper.getInstance();
+		// the first entry of the given list is skipped
+		for (int i = 0; i < items.size(); i++) {
+			if (i != 0)
+				this.items.add((LoginUser) items.get(i));
+		}
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return items.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		final LoginUser user = (LoginUser) items.get(position);
+		UsernameViewHolder hodler = null;
+
+		if (convertView == null) {
+			hodler = new UsernameViewHolder(this);
+			convertView = (RelativeLayout) inflater.inflate(
+					r.getResId(context, "layout", "paycenter_login_username_item"),
+					null);
+			hodler.usernameView = (TextView) convertView.findViewById(r.getResId(context, "id",
+					"tv_item_username"));
+			hodler.deleteView = (ImageView) convertView.findViewById(r.getResId(context, "id",
+					"iv_login_item_delete_user"));
+			convertView.setTag(hodler);
+		} else {
+			hodler = (UsernameViewHolder) convertView.getTag();
+		}
+
+		hodler.usernameView.setText(user.getUserName());
+		// Listeners are replaced on each bind because a recycled row may now show a different
+		// user.
+		hodler.usernameView.setOnClickListener(new UsernameClickListener(this, user));
+		hodler.deleteView.setOnClickListener(new DeleteUserClickListener(this, user));
+
+		return convertView;
+	}
+
+}

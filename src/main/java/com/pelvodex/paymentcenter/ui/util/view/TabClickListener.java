@@ -1,0 +1,27 @@
+package com.pelvodex.paymentcenter.ui.util.view;
+
+import android.view.View;
+
+/**
+ * Per-tab click handler bound to a fixed index.
+ */
+class TabClickListener implements android.view.View.OnClickListener {
+
+	final TabLayout tabLayout;
+	private int index = 0;
+
+	TabClickListener(TabLayout tabLayout2, int index2) {
+		tabLayout = tabLayout2;
+		index = index2;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Styles are updated before the listener runs, so the listener already sees the new
+		// selection. The listener is optional.
+		tabLayout.selectTab(index);
+		if (tabLayout.listener != null) {
+			tabLayout.listener.onClick(index, v);
+		}
+	}
+}
