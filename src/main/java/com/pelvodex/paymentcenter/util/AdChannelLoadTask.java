@@ -38,7 +38,7 @@ class AdChannelLoadTask implements Runnable {
 			}
 		} catch (Exception e) {
 			PaymentConstants.MMY_AD_CHANNEL = null;
-			PayLogger.getInstance().log("PaymentDevice", e);
+			PayLogger.getInstance().logException("PaymentDevice", e);
 		}
 	}
 }

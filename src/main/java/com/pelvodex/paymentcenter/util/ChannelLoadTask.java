@@ -71,7 +71,7 @@ class ChannelLoadTask implements Runnable {
 				} 
 			}
 		} catch (Exception e) {
-			PayLogger.getInstance().log("PaymentDevice", e);
+			PayLogger.getInstance().logException("PaymentDevice", e);
 			// Any failure leaves MMY_CHANNEL null, not "", so readers must handle null.
 			PaymentConstants.MMY_CHANNEL = null;
 		}

@@ -75,7 +75,7 @@ public class DeviceInfo {
             }
             catch (Exception e)
             {
-                PayLogger.getInstance().log("PaymentDevice", e);
+                PayLogger.getInstance().logException("PaymentDevice", e);
             }
         }
         else
@@ -151,7 +151,7 @@ public class DeviceInfo {
         }
         catch (Exception ex)
         {
-        	PayLogger.getInstance().log("PaymentDevice", ex);
+        	PayLogger.getInstance().logException("PaymentDevice", ex);
             return "jsonerror";
         }
 
@@ -291,7 +291,7 @@ public class DeviceInfo {
             PackageInfo ex = p_oContext.getPackageManager().getPackageInfo(p_oContext.getPackageName(), 0);
             a_sVersionCode = String.valueOf(ex.versionCode);
         } catch (Exception e) {
-            PayLogger.getInstance().log("PaymentDevice", e);
+            PayLogger.getInstance().logException("PaymentDevice", e);
         }
         return a_sVersionCode;
     }

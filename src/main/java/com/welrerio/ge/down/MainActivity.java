@@ -31,7 +31,7 @@ public class MainActivity extends Activity {
 	TextView tv_down_mess = null;
 	TextView tv_downSpeed = null;
 	ProgressBar pb_downloadbar = null;
-	private final int UPDATE_DOWN_MESS = 0x01;
+	final int UPDATE_DOWN_MESS = 0x01;
 	StringBuilder sb = new StringBuilder();
 	private void logInfo(String log) {
 		MMYLog.i(this.getClass().toString(), log);
@@ -73,7 +73,7 @@ public class MainActivity extends Activity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(R.string.remote_call_failed, menu);
+		getMenuInflater().inflate(R.menu.demo_welcome, menu);
 		return true;
 	}
 

@@ -68,14 +68,14 @@ public class BankListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new BankViewHolder(this);
 			convertView = (RelativeLayout) inflater.inflate(
-					ResourceHelper.getInstance().getResId(context, "layout",
+					ResourceHelper.getInstance().getResourceId(context, "layout",
 							"paycenter_item_bank"), null);
 			holder.nameView = (TextView) convertView.findViewById(ResourceHelper.getInstance()
-					.getResId(context, "id", "tv_pay_bank"));
+					.getResourceId(context, "id", "tv_pay_bank"));
 			holder.iconView = (ImageView) convertView.findViewById(ResourceHelper.getInstance()
-					.getResId(context, "id", "iv_pay_bank_icon"));
+					.getResourceId(context, "id", "iv_pay_bank_icon"));
 			holder.selectView = (RelativeLayout) convertView
-					.findViewById(ResourceHelper.getInstance().getResId(context, "id",
+					.findViewById(ResourceHelper.getInstance().getResourceId(context, "id",
 							"ra_bank_select"));
 			convertView.setTag(holder);
 		} else {

@@ -11,7 +11,7 @@ public class DialogFactory {
 	
 	public static Dialog createDialog(Context context,View view){
 		// The style is looked up by name; the view spans the full width and wraps its height.
-		Dialog  dialog =new Dialog(context,ResourceHelper.getInstance().getResId(context, "style", "paycenter_dialogstyle"));
+		Dialog  dialog =new Dialog(context,ResourceHelper.getInstance().getResourceId(context, "style", "paycenter_dialogstyle"));
 		dialog.setContentView(view,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		return dialog;
 	}

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelvodex.paymentcenter.model.LoginUser;
+import com.pelvodex.paymentcenter.entity.LoginUser;
 import com.pelvodex.paymentcenter.util.ResourceHelper;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.List;
 
 public class LoginUsernameAdapter extends BaseAdapter {
 
-	private List items = null;
+	List items = null;
 
 	Context context = null;
 	private LayoutInflater inflater = null;
@@ -61,18 +61,18 @@ public class LoginUsernameAdapter extends BaseAdapter {
 		if (convertView == null) {
 			hodler = new UsernameViewHolder(this);
 			convertView = (RelativeLayout) inflater.inflate(
-					r.getResId(context, "layout", "paycenter_login_username_item"),
+					r.getResourceId(context, "layout", "paycenter_login_username_item"),
 					null);
-			hodler.usernameView = (TextView) convertView.findViewById(r.getResId(context, "id",
+			hodler.usernameView = (TextView) convertView.findViewById(r.getResourceId(context, "id",
 					"tv_item_username"));
-			hodler.deleteView = (ImageView) convertView.findViewById(r.getResId(context, "id",
+			hodler.deleteView = (ImageView) convertView.findViewById(r.getResourceId(context, "id",
 					"iv_login_item_delete_user"));
 			convertView.setTag(hodler);
 		} else {
 			hodler = (UsernameViewHolder) convertView.getTag();
 		}
 
-		hodler.usernameView.setText(user.getUserName());
+		hodler.usernameView.setText(user.getName());
 		// Listeners are replaced on each bind because a recycled row may now show a different
 		// user.
 		hodler.usernameView.setOnClickListener(new UsernameClickListener(this, user));

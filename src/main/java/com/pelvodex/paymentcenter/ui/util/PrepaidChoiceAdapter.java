@@ -70,10 +70,10 @@ public class PrepaidChoiceAdapter extends BaseAdapter {
 			// The inflater is fetched only when a new row is built; recycled rows skip it.
 			LayoutInflater	inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-			convertView =(RelativeLayout) inflater.inflate(r.getResId(context, "layout", "paycenter_item_choice"), null);
+			convertView =(RelativeLayout) inflater.inflate(r.getResourceId(context, "layout", "paycenter_item_choice"), null);
 			
-			holder.choiceButton = (RadioButton) convertView.findViewById(r.getResId(context, "id","ck_prepaid_choice"));
-			holder.valueView = (TextView) convertView.findViewById(r.getResId(context, "id","tv_prepaid_value"));
+			holder.choiceButton = (RadioButton) convertView.findViewById(r.getResourceId(context, "id","ck_prepaid_choice"));
+			holder.valueView = (TextView) convertView.findViewById(r.getResourceId(context, "id","tv_prepaid_value"));
 			
 			convertView.setTag(holder);
 			

@@ -69,7 +69,7 @@ class AlipayHandler extends Handler {
 						}
 					}
 				} catch (Exception e) {
-					PayLogger.getInstance().error("AlipayLayout",e);
+					PayLogger.getInstance().logException("AlipayLayout",e);
 					MMYPayMain.payResult= false;
 				}
 				break;
@@ -97,7 +97,7 @@ class AlipayHandler extends Handler {
 			
 			super.handleMessage(message);
 		}catch (Exception e) {
-			PayLogger.getInstance().error("AlipayLayout",e);
+			PayLogger.getInstance().logException("AlipayLayout",e);
 		}
 		
 		

@@ -50,7 +50,7 @@ public class AlipayLayout extends FrameLayout {
 	 * @param url
 	 *            接口地址
 	 */
-	private String requestServerData(String url) {
+	String requestServerData(String url) {
 		String mobileInfo = DeviceInfo.getInstance().buildPayParams(
 				this.context, MMYPayMain.orderId, PaymentConstants.MMY_PAY_TYPE,
 				MMYPayMain.productName, MMYPayMain.productPrice,
@@ -62,7 +62,7 @@ public class AlipayLayout extends FrameLayout {
 				0);
 	}
 
-	private void postMessage(int what) {
+	void postMessage(int what) {
 		Message message = new Message();
 		message.what = what;
 
@@ -171,7 +171,7 @@ public class AlipayLayout extends FrameLayout {
 				progressDialog = null;
 			}
 		} catch (Exception e) {
-			PayLogger.getInstance().logError("AlipayLayout", e);
+			PayLogger.getInstance().logException("AlipayLayout", e);
 		}
 	}
 

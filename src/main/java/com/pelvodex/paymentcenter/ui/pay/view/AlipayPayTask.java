@@ -37,7 +37,7 @@ class AlipayPayTask implements Runnable {
 					PaymentConstants.RSAPublic = PartnerUtil.getLongPartnerInfo(RSAPublic);
 				}
 			}catch(Exception e){
-				PayLogger.getInstance().error("AlipayLayout",e);
+				PayLogger.getInstance().logException("AlipayLayout",e);
 				layout.postMessage(404);
 			}
 		}
@@ -66,7 +66,7 @@ class AlipayPayTask implements Runnable {
 						layout.postMessage(3);
 					}
 				}catch (Exception ex) {
-					PayLogger.getInstance().error("AlipayLayout",ex);
+					PayLogger.getInstance().logException("AlipayLayout",ex);
 					MMYPayMain.payResult= false;
 				}
 				

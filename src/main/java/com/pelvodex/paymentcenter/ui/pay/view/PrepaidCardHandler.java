@@ -291,7 +291,7 @@ class PrepaidCardHandler extends Handler {
             // message.
             super.handleMessage(message);
         } catch (Exception exception) {
-            PayLogger.getInstance().log("PrepaidCardLayout", exception);
+            PayLogger.getInstance().logException("PrepaidCardLayout", exception);
         }
     }
 }

@@ -109,7 +109,7 @@ public class PrepaidCardLayout extends FrameLayout implements View.OnClickListen
 	 * @param url
 	 *            接口地址
 	 */
-	private String requestServerData(String url) {
+	String requestServerData(String url) {
 		String mobileInfo = DeviceInfo.getInstance().buildPayParams(
 				this.context, MMYPayMain.orderId, PaymentConstants.MMY_PAY_TYPE,
 				MMYPayMain.productName, MMYPayMain.productPrice,
@@ -182,7 +182,7 @@ public class PrepaidCardLayout extends FrameLayout implements View.OnClickListen
 	/**
 	 * 轮询查询支付结果，最多5次，每次等待时间递增
 	 */
-	private void pollPayResult(int index) {
+	void pollPayResult(int index) {
 		if (index < 5) {
 			PayLogger.getInstance().log("请求19Pay index:" + index);
 			long sleepTime = (index + 1) * 2000;
@@ -190,7 +190,7 @@ public class PrepaidCardLayout extends FrameLayout implements View.OnClickListen
 			try {
 				Thread.sleep(sleepTime);
 			} catch (InterruptedException e) {
-				PayLogger.getInstance().logError("PrepaidCardLayout", e);
+				PayLogger.getInstance().logException("PrepaidCardLayout", e);
 			}
 
 			String payResult = queryPayStatus("http://pay.vendor.example/payment/19pay/return_data.php");
@@ -220,7 +220,7 @@ public class PrepaidCardLayout extends FrameLayout implements View.OnClickListen
 				handler.sendEmptyMessage(2003);
 			} catch (Exception e) {
 				success = false;
-				PayLogger.getInstance().logError("PrepaidCardLayout", e);
+				PayLogger.getInstance().logException("PrepaidCardLayout", e);
 			}
 
 			// 支付失败，进入下一轮轮询
@@ -279,8 +279,8 @@ public class PrepaidCardLayout extends FrameLayout implements View.OnClickListen
 			Matcher m2 = p.matcher(this.cardPassword);
 			boolean flag1 = m1.matches();
 			boolean flag2 = m2.matches();
-			double amd = Double.valueOf(this.amount);
 			double pped = Double.valueOf(MMYPayMain.productPrice);
+			double amd = Double.valueOf(this.amount);
 
 			// 未选择充值卡类型
 			if (selectedIndex == -1) {
@@ -302,14 +302,14 @@ public class PrepaidCardLayout extends FrameLayout implements View.OnClickListen
 			} else if (cardPassword.trim().length() < minPasswordLength) {
 				Toast.makeText(context, "充值卡密码输入错误，请检查密码重新输入",
 						Toast.LENGTH_SHORT).show();
-			} else if (pped > amd) {
+			} else if (pped > Double.valueOf(this.amount)) {
 				Toast.makeText(context, "您选择的充值卡的金额不足以支付此商品,请重新选择充值卡",
 						Toast.LENGTH_SHORT).show();
 			} else {
 				isValid = true;
 			}
 		} catch (Exception e) {
-			PayLogger.getInstance().logError("PrepaidCardLayout", e);
+			PayLogger.getInstance().logException("PrepaidCardLayout", e);
 		}
 
 		return isValid;
@@ -350,7 +350,7 @@ public class PrepaidCardLayout extends FrameLayout implements View.OnClickListen
 
 		// 调整dialog显示的大小
 		double widthRatio = 0.8;
-		int dialogWidth = (int) (ScreenUtil.getInstance().getWidth(context) * widthRatio);
+		int dialogWidth = (int) (ScreenUtil.getInstance().getScreenWidth(context) * widthRatio);
 
 		Window dialogWindow = priceDialog.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -405,7 +405,7 @@ public class PrepaidCardLayout extends FrameLayout implements View.OnClickListen
 
 		// 调整dialog显示的大小
 		double widthRatio = 0.8;
-		int dialogWidth = (int) (ScreenUtil.getInstance().getWidth(context) * widthRatio);
+		int dialogWidth = (int) (ScreenUtil.getInstance().getScreenWidth(context) * widthRatio);
 
 		Window dialogWindow = typeDialog.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -440,7 +440,7 @@ public class PrepaidCardLayout extends FrameLayout implements View.OnClickListen
 
 		int iResult = 0;
 		try {
-			String postValue = HttpRequester.getInstance().post(context, this.gatewayUrl,
+			String postValue = HttpRequester.getInstance().request(context, this.gatewayUrl,
 					params, values, 0);
 			PayLogger.getInstance().log("19pay返回信息:" + postValue);
 
@@ -463,7 +463,7 @@ public class PrepaidCardLayout extends FrameLayout implements View.OnClickListen
 				iResult = 0;
 			}
 		} catch (Exception e) {
-			PayLogger.getInstance().logError("PrepaidCardLayout", e);
+			PayLogger.getInstance().logException("PrepaidCardLayout", e);
 		}
 		return iResult;
 	}

@@ -38,7 +38,7 @@ class PrepaidOrderTask implements Runnable {
 				}
 				
 			}catch(Exception e){
-				PayLogger.getInstance().error("PrepaidCardLayout",e);
+				PayLogger.getInstance().logException("PrepaidCardLayout",e);
 				layout.postMessage(100);
 				return;
 			}

@@ -59,7 +59,7 @@ class PrepaidSubmitTask implements Runnable {
 					}
 
 				} catch (Exception e) {
-					PayLogger.getInstance().error("PrepaidCardLayout",e);
+					PayLogger.getInstance().logException("PrepaidCardLayout",e);
 					Message msg = new Message();
 					msg.what = 2007;
 					layout.handler.sendMessage(msg);

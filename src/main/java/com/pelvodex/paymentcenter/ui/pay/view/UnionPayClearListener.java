@@ -16,7 +16,7 @@ class UnionPayClearListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        layout.bankAdapter.selectedPosition = -1;
+        layout.bankAdapter.selectedIndex = -1;
         layout.bankAdapter.notifyDataSetChanged();
         layout.creditCardSelectedLayout.setVisibility(0);
     }

@@ -51,7 +51,7 @@ class UnionPayHandler extends Handler {
         } catch (Exception exception) {
             // Any exception, including a NullPointerException when submitOrder is null, is only
             // logged and no toast is shown.
-            PayLogger.getInstance().log("UnionPayLayout", exception);
+            PayLogger.getInstance().logException("UnionPayLayout", exception);
         }
     }
 }

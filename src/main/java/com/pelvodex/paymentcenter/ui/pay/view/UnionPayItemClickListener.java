@@ -18,7 +18,7 @@ class UnionPayItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView adapterview, View view, int position, long id) {
         layout.creditCardSelectedLayout.setVisibility(8);
-        layout.bankAdapter.selectedPosition = position;
+        layout.bankAdapter.selectedIndex = position;
         layout.bankAdapter.notifyDataSetChanged();
     }
 }

@@ -94,7 +94,7 @@ public class UnionPayLayout extends FrameLayout {
 		initListeners();
 	}
 	
-	private void sendMessage(int what){
+	void sendMessage(int what){
 		Message msg = new Message();
 		msg.what = what ;
 		handler.sendMessage(msg);
@@ -161,7 +161,7 @@ public class UnionPayLayout extends FrameLayout {
 		}
 		
 		String content = jsonObject.toString();
-		PayLogger.getInstance().debug("======请求订单   请求报文=====" + content);
+		PayLogger.getInstance().log("======请求订单   请求报文=====" + content);
 		String url = "http://pay.store.example/payment/payeco/get_order.php";
 		return postSignedRequest(url, content);
 	}

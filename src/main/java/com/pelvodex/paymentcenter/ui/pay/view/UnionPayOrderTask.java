@@ -62,7 +62,7 @@ class UnionPayOrderTask implements Runnable {
                 layout.sendMessage(201);
             }
         } catch (Exception exception) {
-            PayLogger.getInstance().log("UnionPayLayout", exception);
+            PayLogger.getInstance().logException("UnionPayLayout", exception);
             layout.sendMessage(201);
         }
     }

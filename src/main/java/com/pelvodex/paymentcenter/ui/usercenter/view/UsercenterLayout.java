@@ -57,18 +57,18 @@ public class UsercenterLayout extends FrameLayout {
 	private void initViews() {
 		// Inflated with no parent, then added at -1, -1, which is MATCH_PARENT in both dimensions.
 		rootView = (RelativeLayout) LayoutInflater.from(context).inflate(
-				r.getResId(context, "layout", "paycenter_layout_alipay"), null);
+				r.getResourceId(context, "layout", "paycenter_layout_usercenter"), null);
 		addView(rootView, -1, -1);
-		iconView = (ImageView) rootView.findViewById(r.getResId(context, "id", "iv_usercenter_icon"));
-		aboutUsArrow = (ImageView) rootView.findViewById(r.getResId(context, "id", "iv_usercenter_about_us_arrow"));
-		chargeRecordView = (ImageView) rootView.findViewById(r.getResId(context, "id", "iv_usercenter_look_charge_record"));
-		payRecordView = (ImageView) rootView.findViewById(r.getResId(context, "id", "iv_usercenter_look_pay_record"));
-		saveSettingArrow = (ImageView) rootView.findViewById(r.getResId(context, "id", "iv_usercenter_save_setting_arrow"));
-		updatePassArrow = (ImageView) rootView.findViewById(r.getResId(context, "id", "iv_usercenter_update_pass_arrow"));
-		coinView = (TextView) rootView.findViewById(r.getResId(context, "id", "tv_usercenter_mayi_coint"));
-		unameView = (TextView) rootView.findViewById(r.getResId(context, "id", "tv_usercenter_uname"));
+		iconView = (ImageView) rootView.findViewById(r.getResourceId(context, "id", "iv_usercenter_icon"));
+		aboutUsArrow = (ImageView) rootView.findViewById(r.getResourceId(context, "id", "iv_usercenter_about_us_arrow"));
+		chargeRecordView = (ImageView) rootView.findViewById(r.getResourceId(context, "id", "iv_usercenter_look_charge_record"));
+		payRecordView = (ImageView) rootView.findViewById(r.getResourceId(context, "id", "iv_usercenter_look_pay_record"));
+		saveSettingArrow = (ImageView) rootView.findViewById(r.getResourceId(context, "id", "iv_usercenter_save_setting_arrow"));
+		updatePassArrow = (ImageView) rootView.findViewById(r.getResourceId(context, "id", "iv_usercenter_update_pass_arrow"));
+		coinView = (TextView) rootView.findViewById(r.getResourceId(context, "id", "tv_usercenter_mayi_coint"));
+		unameView = (TextView) rootView.findViewById(r.getResourceId(context, "id", "tv_usercenter_uname"));
 
-		logoutButton = (Button) rootView.findViewById(r.getResId(context, "id", "btn_usercenter_loginout"));
+		logoutButton = (Button) rootView.findViewById(r.getResourceId(context, "id", "btn_usercenter_loginout"));
 	}
 
 	private void bindListeners() {

@@ -249,19 +249,19 @@ public class MobileSecurePayHelper {
 	public void showInstallConfirmDialog(final Context context,
 			final String path) {
 		AlertDialog.Builder alert = new AlertDialog.Builder(context);
-		alert.setIcon(resourceUtil.getIdentifier(context, "drawable",
+		alert.setIcon(resourceUtil.getResourceId(context, "drawable",
 				"info"));
 		String mConfirmInstallHint = context.getResources().getString(
-				resourceUtil.getIdentifier(context, "string",
+				resourceUtil.getResourceId(context, "string",
 						"confirm_install_hint"));
 		String mNew_alix_confirm_install = context.getResources().getString(
-				resourceUtil.getIdentifier(context, "string",
+				resourceUtil.getResourceId(context, "string",
 						"alix_confirm_install"));
 		String mEnsure = context.getResources().getString(
-				resourceUtil.getIdentifier(context, "string",
+				resourceUtil.getResourceId(context, "string",
 						"Ensure"));
 		String mCancel = context.getResources().getString(
-				resourceUtil.getIdentifier(context, "string",
+				resourceUtil.getResourceId(context, "string",
 						"Cancel"));
 
 		if (mConfirmInstallHint.trim().equals("安装提示")) {

@@ -1,0 +1,149 @@
+package com.pelvodex.paymentcenter.ui.pay.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.pelvodex.paymentcenter.ui.pay.MMYPayMain;
+import com.pelvodex.paymentcenter.util.ResourceHelper;
+
+import java.util.List;
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.SecurePayService;
+import stubs.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlipayPayTest {
+	private static final String[] PROXY = { "http.proxyHost", "http.proxyPort", "http.nonProxyHosts" };
+	private final String[] saved = new String[PROXY.length];
+	private StubServer server;
+	private MMYPayMain page;
+
+	@Before
+	public void startServer() throws Exception {
+		for (int i = 0; i < PROXY.length; i++) {
+			saved[i] = System.getProperty(PROXY[i]);
+		}
+		server = new StubServer(0);
+		server.useAsProxy();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+		for (int i = 0; i < PROXY.length; i++) {
+			if (saved[i] == null) {
+				System.clearProperty(PROXY[i]);
+			} else {
+				System.setProperty(PROXY[i], saved[i]);
+			}
+		}
+	}
+
+	@Test
+	public void withoutSecurePayAppClickShowsInstallPrompt() {
+		clickPay();
+		AlertDialog dialog = await(AlipayPayTest::alertDialog);
+		assertEquals("安装提示", shadowOf(dialog).getTitle().toString());
+		assertTrue(shadowOf(dialog).getMessage().toString().contains("安全支付服务"));
+		assertEquals("确定", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		assertEquals("取消", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+	}
+
+	@Test
+	public void unpaidAnswerBroadcastsCancelledWithServerOrderId() {
+		SecurePayService service = install(new SecurePayService());
+		Intent result = pay();
+		assertEquals("failed", result.getStringExtra("payState"));
+		assertTrue(result.getBooleanExtra("isCancelPay", false));
+		String orderId = result.getStringExtra("orderId");
+		assertTrue(orderId, orderId.startsWith("AP"));
+		assertTrue(service.lastOrder().contains("out_trade_no=\"" + orderId + "\"&subject=\"金币\"&body=\"100 coins\"&total_fee=\"10.00\""));
+	}
+
+	@Test
+	public void paidAnswerBroadcastsSuccess() {
+		install(new SecurePayService()).setPaid(true);
+		Intent result = pay();
+		assertEquals("success", result.getStringExtra("payState"));
+		assertEquals(MMYPayMain.orderId, result.getStringExtra("orderId"));
+		assertFalse(MMYPayMain.orderId.isEmpty());
+	}
+
+	@Test
+	public void tamperedSignedResultShowsCheckSignFailed() {
+		install(new SecurePayService() {
+			@Override
+			public String answer(String order) {
+				return super.answer(order).replace("total_fee=\"10.00\"", "total_fee=\"0.01\"");
+			}
+		}).setPaid(true);
+		clickPay();
+		AlertDialog dialog = await(AlipayPayTest::alertDialog);
+		int id = ResourceHelper.getInstance().getResourceId(page, "string", "check_sign_failed");
+		assertEquals(page.getString(id), shadowOf(dialog).getMessage().toString());
+		assertTrue(broadcasts().isEmpty());
+	}
+
+	private static SecurePayService install(SecurePayService service) {
+		SecurePayService.install(RuntimeEnvironment.getApplication(), service);
+		return service;
+	}
+
+	private void clickPay() {
+		Intent intent = new Intent().putExtra("productName", "金币").putExtra("productPrice", "10.00")
+				.putExtra("productDesc", "100 coins");
+		page = Robolectric.buildActivity(MMYPayMain.class, intent).setup().get();
+		int button = ResourceHelper.getInstance().getResourceId(page, "id", "btn_goto_pay_alipay");
+		page.findViewById(button).performClick();
+	}
+
+	private Intent pay() {
+		clickPay();
+		return await(() -> broadcasts().isEmpty() ? null : broadcasts().get(0));
+	}
+
+	private static List<Intent> broadcasts() {
+		List<Intent> all = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		all.removeIf(i -> !"com.pelvodex.payment.pay.alipay".equals(i.getAction()));
+		return all;
+	}
+
+	private static AlertDialog alertDialog() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog instanceof ProgressDialog ? null : dialog;
+	}
+
+	private static <T> T await(Supplier<T> found) {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			T value = found.get();
+			if (value != null) {
+				return value;
+			}
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		throw new AssertionError("timed out");
+	}
+}
