@@ -53,6 +53,8 @@ public class RegisterTest {
 	@After
 	public void tearDown() {
 		server.stop();
+		PaymentConstants.USER_TYPE = "";
+		PaymentConstants.NOW_LOGIN_USER = new LoginUser();
 		for (int i = 0; i < 3; i++) {
 			if (savedProxy[i] == null) {
 				System.clearProperty(PROXY[i]);

@@ -280,7 +280,6 @@ public class PrepaidCardLayout extends FrameLayout implements View.OnClickListen
 			boolean flag1 = m1.matches();
 			boolean flag2 = m2.matches();
 			double pped = Double.valueOf(MMYPayMain.productPrice);
-			double amd = Double.valueOf(this.amount);
 
 			// 未选择充值卡类型
 			if (selectedIndex == -1) {
