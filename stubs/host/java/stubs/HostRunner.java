@@ -1,6 +1,8 @@
 package stubs;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,18 +12,21 @@ import com.eldario.tools.HttpDemoActivity;
 import com.pelvodex.paymentcenter.ui.pay.MMYPayMain;
 import com.pelvodex.paymentcenter.ui.usercenter.PaymentCenterRegist;
 import com.pelvodex.paymentcenter.ui.usercenter.view.UsercenterLayout;
+import com.welrerio.download.service.DownService;
 import com.welrerio.ge.down.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The host's part, standing in for a device: starts the stand-in server, points the proxy setting at
- * it, starts each screen of the app under Robolectric and prints what it shows.
+ * it, installs the secure-pay app's stand-in service (unpaid), binds the download service, starts each screen of the app under Robolectric and prints what it shows.
  * Run: mvn -B test -Dtest=HostRunner -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +36,11 @@ public class HostRunner {
 	public void run() throws Exception {
 		StubServer server = new StubServer(0);
 		server.useAsProxy();
+		SecurePayService.install(RuntimeEnvironment.getApplication(), new SecurePayService());
+		Application app = RuntimeEnvironment.getApplication();
+		DownService downService = Robolectric.setupService(DownService.class);
+		Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownService.class),
+				downService.onBind(null));
 		try {
 			show("MainActivity (download demo)", Robolectric.buildActivity(MainActivity.class).setup().get());
 

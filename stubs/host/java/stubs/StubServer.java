@@ -30,8 +30,11 @@ public class StubServer {
 		String answer(Map<String, String> form) throws Exception;
 	}
 
+	private static final String[] PROXY = { "http.proxyHost", "http.proxyPort", "http.nonProxyHosts" };
+
 	private final HttpServer server;
 	private final Map<String, Route> routes = new ConcurrentHashMap<>();
+	private String[] replaced = null;
 
 	public StubServer(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -53,15 +56,26 @@ public class StubServer {
 		return server.getAddress().getPort();
 	}
 
-	/** Points the JVM's proxy setting at this server, loopback included. */
+	/** Points the JVM's proxy setting at this server, loopback included, until stop(). */
 	public void useAsProxy() {
-		System.setProperty("http.proxyHost", server.getAddress().getHostString());
-		System.setProperty("http.proxyPort", String.valueOf(port()));
-		System.setProperty("http.nonProxyHosts", "");
+		String[] values = { server.getAddress().getHostString(), String.valueOf(port()), "" };
+		replaced = new String[PROXY.length];
+		for (int i = 0; i < PROXY.length; i++) {
+			replaced[i] = System.setProperty(PROXY[i], values[i]);
+		}
 	}
 
+	/** Stops the server and gives back the proxy setting that useAsProxy() replaced. */
 	public void stop() {
 		server.stop(0);
+		for (int i = 0; replaced != null && i < PROXY.length; i++) {
+			if (replaced[i] == null) {
+				System.clearProperty(PROXY[i]);
+			} else {
+				System.setProperty(PROXY[i], replaced[i]);
+			}
+		}
+		replaced = null;
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {

@@ -31,16 +31,11 @@ import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
-	private static final String[] PROXY = { "http.proxyHost", "http.proxyPort", "http.nonProxyHosts" };
-	private final String[] savedProxy = new String[3];
 	private StubServer server;
 	private UserAccountDaoImpl service;
 
 	@Before
 	public void setUp() throws Exception {
-		for (int i = 0; i < 3; i++) {
-			savedProxy[i] = System.getProperty(PROXY[i]);
-		}
 		server = new StubServer(0);
 		server.useAsProxy();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -55,13 +50,6 @@ public class RegisterTest {
 		server.stop();
 		PaymentConstants.USER_TYPE = "";
 		PaymentConstants.NOW_LOGIN_USER = new LoginUser();
-		for (int i = 0; i < 3; i++) {
-			if (savedProxy[i] == null) {
-				System.clearProperty(PROXY[i]);
-			} else {
-				System.setProperty(PROXY[i], savedProxy[i]);
-			}
-		}
 	}
 
 	@Test

@@ -31,16 +31,11 @@ import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlipayPayTest {
-	private static final String[] PROXY = { "http.proxyHost", "http.proxyPort", "http.nonProxyHosts" };
-	private final String[] saved = new String[PROXY.length];
 	private StubServer server;
 	private MMYPayMain page;
 
 	@Before
 	public void startServer() throws Exception {
-		for (int i = 0; i < PROXY.length; i++) {
-			saved[i] = System.getProperty(PROXY[i]);
-		}
 		server = new StubServer(0);
 		server.useAsProxy();
 	}
@@ -48,13 +43,6 @@ public class AlipayPayTest {
 	@After
 	public void stopServer() {
 		server.stop();
-		for (int i = 0; i < PROXY.length; i++) {
-			if (saved[i] == null) {
-				System.clearProperty(PROXY[i]);
-			} else {
-				System.setProperty(PROXY[i], saved[i]);
-			}
-		}
 	}
 
 	@Test

@@ -27,16 +27,11 @@ import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnionPayTest {
-	private static final String[] PROXY = { "http.proxyHost", "http.proxyPort", "http.nonProxyHosts" };
-	private final String[] saved = new String[PROXY.length];
 	private StubServer server;
 	private MMYPayMain page;
 
 	@Before
 	public void startServer() throws Exception {
-		for (int i = 0; i < PROXY.length; i++) {
-			saved[i] = System.getProperty(PROXY[i]);
-		}
 		server = new StubServer(0);
 		server.useAsProxy();
 	}
@@ -44,13 +39,6 @@ public class UnionPayTest {
 	@After
 	public void stopServer() {
 		server.stop();
-		for (int i = 0; i < PROXY.length; i++) {
-			if (saved[i] == null) {
-				System.clearProperty(PROXY[i]);
-			} else {
-				System.setProperty(PROXY[i], saved[i]);
-			}
-		}
 	}
 
 	@Test
