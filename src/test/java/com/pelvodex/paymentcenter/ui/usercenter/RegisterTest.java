@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import stubs.StubServer;
@@ -101,6 +102,17 @@ public class RegisterTest {
 		waitFor(() -> "绑定失败，原密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(refused.isFinishing());
 		assertFalse(refused.progressDialog.isShowing());
+	}
+
+	@Test
+	public void unreachableServerToastsNetworkFailure() throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		PaymentCenterRegist page = open("henry", "pw");
+		page.registerButton.performClick();
+		waitFor(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(page.isFinishing());
 	}
 
 	@Test
