@@ -81,6 +81,7 @@ public class PaymentCenterRegist extends Activity {
 			users.add(user);
 			SdcardUserDao.getInstance(context).addUser(users);
 			PaymentConstants.NOW_LOGIN_USER = user;
+			PaymentConstants.USER_TYPE = PaymentConstants.USER_TYPE_NORMAL;
 			ToastUtil.getInstance().showToast(context, "注册成功");
 			ActivityStack.getInstance().finishActivity(this);
 		} catch (Exception e) {

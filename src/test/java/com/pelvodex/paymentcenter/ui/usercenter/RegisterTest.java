@@ -96,6 +96,13 @@ public class RegisterTest {
 		assertEquals(guest.getXuid(), PaymentConstants.NOW_LOGIN_USER.getXuid());
 		assertEquals(guest.getXuid(), new JSONObject(service.login("dave", "newpass")).getString("xuid"));
 
+		PaymentCenterRegist next = open("ivan", "pw2");
+		next.registerButton.performClick();
+		waitFor(next::isFinishing);
+		assertCurrentAndRemembered("ivan", "pw2");
+		assertFalse(guest.getXuid().equals(PaymentConstants.NOW_LOGIN_USER.getXuid()));
+		assertEquals("1", new JSONObject(service.login("dave", "newpass")).getString("status"));
+
 		becomeGuest().setPassword("wrong");
 		PaymentCenterRegist refused = open("erin", "pw");
 		refused.registerButton.performClick();
