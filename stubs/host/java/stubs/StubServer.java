@@ -30,7 +30,7 @@ public class StubServer {
 		String answer(Map<String, String> form) throws Exception;
 	}
 
-	private static final String[] PROXY = { "http.proxyHost", "http.proxyPort", "http.nonProxyHosts" };
+	private static final String[] PROXY = { "http.proxyHost", "http.proxyPort", "http.nonProxyHosts", "https.proxyHost", "https.proxyPort" };
 
 	private final HttpServer server;
 	private final Map<String, Route> routes = new ConcurrentHashMap<>();
@@ -56,9 +56,13 @@ public class StubServer {
 		return server.getAddress().getPort();
 	}
 
-	/** Points the JVM's proxy setting at this server, loopback included, until stop(). */
+	/**
+	 * Points the JVM's proxy setting at this server, loopback included, until stop(). HTTPS goes to
+	 * it too, so that no request leaves this machine: it opens no tunnel, so those get no answer.
+	 */
 	public void useAsProxy() {
-		String[] values = { server.getAddress().getHostString(), String.valueOf(port()), "" };
+		String host = server.getAddress().getHostString();
+		String[] values = { host, String.valueOf(port()), "", host, String.valueOf(port()) };
 		replaced = new String[PROXY.length];
 		for (int i = 0; i < PROXY.length; i++) {
 			replaced[i] = System.setProperty(PROXY[i], values[i]);

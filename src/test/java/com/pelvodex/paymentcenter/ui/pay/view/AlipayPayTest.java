@@ -1,5 +1,6 @@
 package com.pelvodex.paymentcenter.ui.pay.view;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,11 +10,16 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.pelvodex.paymentcenter.ui.pay.MMYPayMain;
+import com.pelvodex.paymentcenter.util.PaymentConstants;
 import com.pelvodex.paymentcenter.util.ResourceHelper;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -46,13 +52,22 @@ public class AlipayPayTest {
 	}
 
 	@Test
-	public void withoutSecurePayAppClickShowsInstallPrompt() {
+	public void withoutSecurePayAppClickShowsInstallPromptThatInstallsTheBundledApk() throws Exception {
 		clickPay();
 		AlertDialog dialog = await(AlipayPayTest::alertDialog);
 		assertEquals("安装提示", shadowOf(dialog).getTitle().toString());
 		assertTrue(shadowOf(dialog).getMessage().toString().contains("安全支付服务"));
 		assertEquals("确定", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 		assertEquals("取消", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent install = shadowOf(page).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File apk = new File(install.getData().getPath());
+		assertArrayEquals(readAsset(PaymentConstants.ALIPAY_PLUGIN_NAME), Files.readAllBytes(apk.toPath()));
+		PackageInfo info = page.getPackageManager().getPackageArchiveInfo(apk.getPath(), 0);
+		assertEquals("com.alipay.android.app", info.packageName);
 	}
 
 	@Test
@@ -88,6 +103,12 @@ public class AlipayPayTest {
 		int id = ResourceHelper.getInstance().getResourceId(page, "string", "check_sign_failed");
 		assertEquals(page.getString(id), shadowOf(dialog).getMessage().toString());
 		assertTrue(broadcasts().isEmpty());
+	}
+
+	private byte[] readAsset(String name) throws Exception {
+		try (InputStream in = page.getAssets().open(name)) {
+			return in.readAllBytes();
+		}
 	}
 
 	private static SecurePayService install(SecurePayService service) {
