@@ -54,14 +54,14 @@ public class MainActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.demo_welcome);
-		button = (Button) findViewById(R.style.paycenter_tab_button_normal_style);
-		title = (EditText) findViewById(R.style.paycenter_dialogstyle);
-		edit = (EditText) findViewById(R.style.paycenter_notitle_dialog_style);
-		button = (Button) findViewById(R.style.paycenter_tab_button_normal_style);
-		cancel = (Button) findViewById(R.style.paycenter_tab_button_pressed_style);
-		pb_downloadbar = (ProgressBar) findViewById(R.style.paycenter_top_tab_style);
-		tv_down_mess = (TextView) findViewById(R.style.paycenter_text_11_white);
-		tv_downSpeed = (TextView) findViewById(R.style.paycenter_ck_style);
+		button = (Button) findViewById(R.id.button);
+		title = (EditText) findViewById(R.id.title);
+		edit = (EditText) findViewById(R.id.edit);
+		button = (Button) findViewById(R.id.button);
+		cancel = (Button) findViewById(R.id.cancel);
+		pb_downloadbar = (ProgressBar) findViewById(R.id.pb_downloadbar);
+		tv_down_mess = (TextView) findViewById(R.id.tv_down_mess);
+		tv_downSpeed = (TextView) findViewById(R.id.tv_downSpeed);
 		binService();
 		cancel.setOnClickListener(new CancelClickListener(this));
 		button.setOnClickListener(new DownloadClickListener(this));

@@ -68,7 +68,7 @@ public class MainActivityTest {
 	private void download(String path) {
 		activity.title.setText("demo.bin");
 		activity.edit.setText("http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort() + path);
-		activity.findViewById(org.cocos2dx.MobileClient.R.style.paycenter_tab_button_normal_style).performClick();
+		activity.findViewById(org.cocos2dx.MobileClient.R.id.button).performClick();
 	}
 
 	private void await(BooleanSupplier condition) throws InterruptedException {
@@ -99,7 +99,7 @@ public class MainActivityTest {
 	@Test
 	public void cancelMidwayStopsAndRemovesFile() throws Exception {
 		awaitHalf();
-		activity.findViewById(org.cocos2dx.MobileClient.R.style.paycenter_tab_button_pressed_style).performClick();
+		activity.findViewById(org.cocos2dx.MobileClient.R.id.cancel).performClick();
 		rest.countDown();
 		await(() -> !file.exists());
 		assertTrue(activity.pb_downloadbar.getProgress() < 100);
