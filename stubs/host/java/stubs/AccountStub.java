@@ -22,7 +22,7 @@ class AccountStub {
 
 	static void register(StubServer server) {
 		AccountStub stub = new AccountStub();
-		server.route("pay-center.example/user/index.php", form -> {
+		server.route("https://pay-center.example/user/index.php", form -> {
 			JSONObject reply = stub.answer(form);
 			return reply == null ? null : reply.toString();
 		});

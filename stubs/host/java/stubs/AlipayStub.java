@@ -40,7 +40,7 @@ class AlipayStub {
 	private static final AtomicLong lastOrder = new AtomicLong(System.currentTimeMillis() / 1000);
 
 	static void register(StubServer server) {
-		server.route("pay.store.example/payment/alipay/get_order.php", form -> {
+		server.route("https://pay.store.example/payment/alipay/get_order.php", form -> {
 			JSONObject mobileInfo = new JSONObject(form.get("mobileinfo"));
 			JSONObject answer = new JSONObject();
 			if (mobileInfo.optString("money").isEmpty()) {

@@ -6,7 +6,7 @@ package stubs;
  */
 class PageStub {
 	static void register(StubServer server) {
-		server.route("www.sina.com.cn/", form -> "<html><head><title>www.sina.com.cn</title></head>"
+		server.route("http://www.sina.com.cn/", form -> "<html><head><title>www.sina.com.cn</title></head>"
 				+ "<body><p>stand-in front page</p></body></html>");
 	}
 }

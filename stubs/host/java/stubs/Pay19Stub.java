@@ -29,14 +29,14 @@ public class Pay19Stub {
 	private static final Map<String, Boolean> paid = new ConcurrentHashMap<>();
 
 	static void register(StubServer server) {
-		server.route("pay.store.example/payment/19pay/get_order.php", form -> {
+		server.route("https://pay.store.example/payment/19pay/get_order.php", form -> {
 			String orderId = "P19" + System.currentTimeMillis() + "-" + lastOrder.incrementAndGet();
 			cards.put(orderId, "");
 			return "{\"status\":\"1\",\"order_id\":\"" + orderId + "\",\"pay_channel_info\":"
 					+ "\"{\\\"merchant_id\\\":\\\"" + MERCHANT_ID + "\\\",\\\"merchant_key\\\":\\\"" + MERCHANT_KEY + "\\\"}\"}";
 		});
-		server.route("change.19ego.cn/pgworder/orderdirect.do", Pay19Stub::pay);
-		server.route("pay.vendor.example/payment/19pay/return_data.php", form -> {
+		server.route("https://change.19ego.cn/pgworder/orderdirect.do", Pay19Stub::pay);
+		server.route("https://pay.vendor.example/payment/19pay/return_data.php", form -> {
 			Matcher m = Pattern.compile("\"orderid\":\"([^\"]*)\"").matcher(String.valueOf(form.get("mobileinfo")));
 			boolean isPaid = m.find() && paid.getOrDefault(m.group(1), false);
 			return "{\"status\":\"" + (isPaid ? 1 : 0) + "\"}";
@@ -61,7 +61,7 @@ public class Pay19Stub {
 		} catch (Exception e) {
 			return "<result>F</result><resultstr>82009</resultstr>";
 		}
-		return "<result>P</result><resultstr>0</resultstr>";
+		return "<result>P</result><resultstr>提交成功</resultstr>";
 	}
 
 	private static String decrypt(String data) throws Exception {

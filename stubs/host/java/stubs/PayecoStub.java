@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * (see StubServer). It reads the order JSON (mobileinfo's xmlstr), gives it a new order_id and answers
  * the order answer XML (respCode 0000, or 00A4 when the order has no amount) URL-encoded as postdata,
  * with this stand-in merchant's fields, a signature over the order and a timeout one day after the
- * order time.
+ * order time. An order without a description is refused with status 0.
  */
 class PayecoStub {
 	static final String MERCHANT_ID = "502000000000001";
@@ -27,7 +27,7 @@ class PayecoStub {
 	private static final AtomicInteger orders = new AtomicInteger(1000);
 
 	static void register(StubServer server) {
-		server.route("pay.store.example/payment/payeco/get_order.php", PayecoStub::getOrder);
+		server.route("https://pay.store.example/payment/payeco/get_order.php", PayecoStub::getOrder);
 	}
 
 	private static String getOrder(Map<String, String> form) throws Exception {
@@ -35,6 +35,9 @@ class PayecoStub {
 		String id = order.optString("merchantOrderId");
 		String time = order.optString("merchantOrderTime");
 		String amount = order.optString("merchantOrderAmt");
+		if (order.optString("merchantOrderDesc").isEmpty()) {
+			return new JSONObject().put("status", 0).toString();
+		}
 		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><SubmitOrder>"
 				+ element("respCode", amount.isEmpty() ? "00A4" : "0000") + element("merchantOrderId", id)
 				+ element("merchantOrderTime", time) + element("merchantOrderAmt", amount)

@@ -74,12 +74,13 @@ public class SdcardUserDao implements IUserDao {
 			}
 			if (_file.exists() && _file.isDirectory()) {
 				File[] files = _file.listFiles();
+				success = files.length > 0;
 				for (File temp_file : files) {
 					if (!(temp_file.exists() && temp_file.isFile())) {
 						temp_file.createNewFile();
 					}
 					if (temp_file.exists() && temp_file.isFile()) {
-						success = temp_file.delete();
+						success &= temp_file.delete();
 					}
 				}
 			}

@@ -37,7 +37,7 @@ public class UserAccountDaoImpl implements IUserAccountDao {
 		try {
 			String[] keys = new String[] { "a", "ximei", "xwifimac", "xversioncode", "token", "xequipment", "xappkey", "channelId" };
 			String[] values = new String[] { "randreg", imei, wifiMac, versionCode, "", "", PaymentConstants.MMY_APPKEY,deviceInfo.getPid(context)};
-			f = httpUtil.request(context, "http://pay-center.example/user/index.php", keys, values, 0);
+			f = httpUtil.request(context, "https://pay-center.example/user/index.php", keys, values, 0);
 			f = (null == f) ? null : f;
 		} catch (Exception e) {
 			PayLogger.getInstance().logException("UserAccountDaoImpl", e);
@@ -51,7 +51,7 @@ public class UserAccountDaoImpl implements IUserAccountDao {
 		try {
 			String[] keys = new String[] { "a", "xname", "xpn", "ximei", "xwifimac", "xversioncode", "token", "xappkey", "channelId" };
 			String[] values = new String[] { "checkup", mUserNamer, PaymentConstants.USER_TYPE, imei, wifiMac, versionCode, "", PaymentConstants.MMY_APPKEY,deviceInfo.getPid(context)};
-			f = httpUtil.request(context, "http://pay-center.example/user/index.php", keys, values, 0);
+			f = httpUtil.request(context, "https://pay-center.example/user/index.php", keys, values, 0);
 			f = (null == f) ? null : f;
 		} catch (Exception e) {
 			PayLogger.getInstance().logException("UserAccountDaoImpl", e);
@@ -65,7 +65,7 @@ public class UserAccountDaoImpl implements IUserAccountDao {
 		try {
 			String[] keys = new String[] { "a", "xuid", "xname", "xoldpass", "xpass", "xphone", "ximei", "xpn", "xwifimac", "xversioncode", "token", "xequipment", "xappkey", "channelId" };
 			String[] values = new String[] { "manage", userName, newName, oldPwd, newPwd, email, imei, PaymentConstants.USER_TYPE, wifiMac, versionCode, "", "", PaymentConstants.MMY_APPKEY,deviceInfo.getPid(context)};
-			f = httpUtil.request(context, "http://pay-center.example/user/index.php?m=Person", keys, values, 0);
+			f = httpUtil.request(context, "https://pay-center.example/user/index.php?m=Person", keys, values, 0);
 			f = (null == f) ? null : f;
 		} catch (Exception e) {
 			PayLogger.getInstance().logException("UserAccountDaoImpl", e);
@@ -85,7 +85,7 @@ public class UserAccountDaoImpl implements IUserAccountDao {
 		try {
 			String[] keys = new String[] { "a", "xname", "xpass", "ximei", "xpn", "xwifimac", "xversioncode", "token", "xequipment", "xappkey", "channelId" };
 			String[] values = new String[] { "login", userName, passWord, imei, PaymentConstants.USER_TYPE, wifiMac, versionCode, "", "", PaymentConstants.MMY_APPKEY,deviceInfo.getPid(context)};
-			f = httpUtil.request(context, "http://pay-center.example/user/index.php", keys, values, 0);
+			f = httpUtil.request(context, "https://pay-center.example/user/index.php", keys, values, 0);
 			f = (null == f) ? null : f;
 		} catch (Exception e) {
 			PayLogger.getInstance().logException("UserAccountDaoImpl", e);
@@ -99,7 +99,7 @@ public class UserAccountDaoImpl implements IUserAccountDao {
 		try {
 			String[] keys = new String[] { "a", "xsession", "ximei", "xwifimac", "xversioncode", "token", "xappkey", "channelId" };
 			String[] values = new String[] { "loginout", userName, imei, wifiMac, versionCode, "", PaymentConstants.MMY_APPKEY,deviceInfo.getPid(context)};
-			f = httpUtil.request(context, "http://pay-center.example/user/index.php", keys, values, 0);
+			f = httpUtil.request(context, "https://pay-center.example/user/index.php", keys, values, 0);
 			f = (null == f) ? null : f;
 		} catch (Exception e) {
 			PayLogger.getInstance().logException("UserAccountDaoImpl", e);
@@ -113,7 +113,7 @@ public class UserAccountDaoImpl implements IUserAccountDao {
 		try {
 			String[] keys = new String[] { "a", "xname", "xpass", "xphone", "xpn", "ximei", "xwifimac", "xversioncode", "token", "xequipment", "xappkey", "channelId" };
 			String[] values = new String[] { "reg", userName, passWord, email, PaymentConstants.USER_TYPE, imei, wifiMac, versionCode, "", "", PaymentConstants.MMY_APPKEY,deviceInfo.getPid(context) };
-			f = httpUtil.request(context, "http://pay-center.example/user/index.php", keys, values, 0);
+			f = httpUtil.request(context, "https://pay-center.example/user/index.php", keys, values, 0);
 			f = (null == f) ? null : f;
 		} catch (Exception e) {
 			PayLogger.getInstance().logException("UserAccountDaoImpl", e);

@@ -115,7 +115,7 @@ public class RegisterTest {
 	public void unreachableServerToastsNetworkFailure() throws Exception {
 		ServerSocket closed = new ServerSocket(0);
 		closed.close();
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
 		PaymentCenterRegist page = open("henry", "pw");
 		page.registerButton.performClick();
 		waitFor(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));

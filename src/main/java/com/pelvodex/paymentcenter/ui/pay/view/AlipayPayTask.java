@@ -20,7 +20,7 @@ class AlipayPayTask implements Runnable {
 	}
 
 	public void run() {
-		String s = layout.requestServerData("http://pay.store.example/payment/alipay/get_order.php");
+		String s = layout.requestServerData("https://pay.store.example/payment/alipay/get_order.php");
 		
 		if(s!=null && !s.equals("")){
 			try {
@@ -35,10 +35,13 @@ class AlipayPayTask implements Runnable {
 					String RSAPublic = tempObj.getString("RSAPublic");
 					PaymentConstants.RSAPrivate = PartnerUtil.getLongPartnerInfo(RSAPrivate);
 					PaymentConstants.RSAPublic = PartnerUtil.getLongPartnerInfo(RSAPublic);
+				}else{
+					throw new Exception("服务器返回失败 status:"+sta);
 				}
 			}catch(Exception e){
 				PayLogger.getInstance().logException("AlipayLayout",e);
 				layout.postMessage(404);
+				return;
 			}
 		}
 		
@@ -68,6 +71,7 @@ class AlipayPayTask implements Runnable {
 				}catch (Exception ex) {
 					PayLogger.getInstance().logException("AlipayLayout",ex);
 					MMYPayMain.payResult= false;
+					layout.postMessage(404);
 				}
 				
 			}else{

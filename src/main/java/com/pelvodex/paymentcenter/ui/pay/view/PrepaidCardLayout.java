@@ -193,7 +193,7 @@ public class PrepaidCardLayout extends FrameLayout implements View.OnClickListen
 				PayLogger.getInstance().logException("PrepaidCardLayout", e);
 			}
 
-			String payResult = queryPayStatus("http://pay.vendor.example/payment/19pay/return_data.php");
+			String payResult = queryPayStatus("https://pay.vendor.example/payment/19pay/return_data.php");
 			PayLogger.getInstance().log("服务器返回这笔订单的最终支付情况 ------" + payResult);
 			boolean success = true;
 
@@ -453,10 +453,10 @@ public class PrepaidCardLayout extends FrameLayout implements View.OnClickListen
 						postValue.indexOf("</result>"));
 				String resultstr = resultInfo.substring(resultInfo.indexOf(">")+1);
 				String strCode = pstrCode.substring(pstrCode.indexOf(">")+1);
-				iResult = Integer.valueOf(resultstr);
-
 				if (strCode.equals("P")) {
 					iResult = 2006;// 请求充值卡支付成功
+				} else {
+					iResult = Integer.valueOf(resultstr);
 				}
 			} else {
 				iResult = 0;

@@ -18,7 +18,7 @@ class PrepaidOrderTask implements Runnable {
 	@Override
 	public void run() {
 		
-		String url = "http://pay.store.example/payment/19pay/get_order.php";
+		String url = "https://pay.store.example/payment/19pay/get_order.php";
 		String s = layout.requestServerData(url);
 		
 		if(s!=null && !s.equals("")){

@@ -47,7 +47,7 @@ class PrepaidSubmitTask implements Runnable {
 
 					PayLogger.getInstance().log("充值卡信息验证串加密后:" + layout.verifyString);
 
-					layout.gatewayUrl = "http://change.19ego.cn/pgworder/orderdirect.do";
+					layout.gatewayUrl = "https://change.19ego.cn/pgworder/orderdirect.do";
 
 					int resultFlag = layout.requestCardPayment();
 					if (resultFlag == 2006) {

@@ -162,7 +162,7 @@ public class UnionPayLayout extends FrameLayout {
 		
 		String content = jsonObject.toString();
 		PayLogger.getInstance().log("======请求订单   请求报文=====" + content);
-		String url = "http://pay.store.example/payment/payeco/get_order.php";
+		String url = "https://pay.store.example/payment/payeco/get_order.php";
 		return postSignedRequest(url, content);
 	}
 	

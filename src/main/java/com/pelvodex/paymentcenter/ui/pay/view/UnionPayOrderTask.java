@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * Fetches a UnionPay order and reports to the layout by message. It sends 200 when the parsed
- * respCode is "0000", and 201 for any other code, an empty reply or any exception.
+ * respCode is "0000", and 201 for any other code or status, an empty reply or any exception.
  */
 class UnionPayOrderTask implements Runnable {
 
@@ -28,7 +28,6 @@ class UnionPayOrderTask implements Runnable {
             // A blank or whitespace-only reply counts as a failed request.
             if (s != null && s.trim().length() > 0 && !s.equals("")) {
                 JSONObject jsonobject = new JSONObject(s);
-                // A status other than "1" sends no message at all.
                 if (jsonobject.getString("status").equals("1")) {
                     // orderId is stored before the channel data is parsed, so it stays set even if
                     // parsing below fails.
@@ -56,6 +55,8 @@ class UnionPayOrderTask implements Runnable {
                     } else {
                         layout.sendMessage(201);
                     }
+                } else {
+                    layout.sendMessage(201);
                 }
             } else {
                 PayLogger.getInstance().log("=====请求订单  返回报文====== null");

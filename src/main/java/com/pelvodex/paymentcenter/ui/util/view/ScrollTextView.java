@@ -60,6 +60,7 @@ public class ScrollTextView extends TextView {
         step = new BigDecimal(step).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         direction = 1;
         target = this.value;
+        handler.removeMessages(1);
         handler.sendEmptyMessage(1);
     }
     

@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONException;
@@ -49,6 +50,18 @@ public class MobileSecurePayHelper {
 		PackageInfo pkgInfo = pm.getPackageArchiveInfo(archiveFilePath,
 				PackageManager.GET_META_DATA);
 		return pkgInfo;
+	}
+
+	/**
+	 * 两个apk包名相同且由同一签名签出时返回true
+	 */
+	boolean isSameSigner(String bundledPath, String newPath) {
+		PackageManager pm = mContext.getPackageManager();
+		PackageInfo bundled = pm.getPackageArchiveInfo(bundledPath, PackageManager.GET_SIGNATURES);
+		PackageInfo update = pm.getPackageArchiveInfo(newPath, PackageManager.GET_SIGNATURES);
+		return bundled != null && update != null && bundled.packageName.equals(update.packageName)
+				&& bundled.signatures != null && bundled.signatures.length > 0
+				&& Arrays.equals(bundled.signatures, update.signatures);
 	}
 
 	/**
@@ -157,9 +170,15 @@ public class MobileSecurePayHelper {
 					PackageInfo apkInfo = getApkInfo(mContext, cachePath);
 					String newApkUrl = checkNewUpdate(apkInfo);
 					if (newApkUrl != null) {
-						retrieveApkFromNet(mContext, newApkUrl, cachePath);
+						// 新版本先下载到旁边的文件，与自带apk同一签名才替换
+						String newApkPath = cachePath + ".new";
+						if (retrieveApkFromNet(mContext, newApkUrl, newApkPath)
+								&& isSameSigner(cachePath, newApkPath)) {
+							new File(newApkPath).renameTo(new File(cachePath));
+						}
 					}
-					handler.sendMessage(handler.obtainMessage(0, cachePath));
+					// 没有可安装的apk时只关闭进度框
+					handler.sendMessage(handler.obtainMessage(apkInfo != null ? 0 : 1, cachePath));
 				}
 			}).start();
 		}
@@ -185,13 +204,15 @@ public class MobileSecurePayHelper {
 	public boolean retrieveApkFromAssets(Context context, String fileName,
 			String path) {
 		boolean bRet = false;
+		InputStream is = null;
+		FileOutputStream fos = null;
 
 		try {
-			InputStream is = context.getAssets().open(fileName);
+			is = context.getAssets().open(fileName);
 			File file = new File(path);
 			file.createNewFile();
 
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 
 			byte[] temp = new byte[1024];
 			int i = 0;
@@ -199,12 +220,25 @@ public class MobileSecurePayHelper {
 				fos.write(temp, 0, i);
 			}
 
-			fos.close();
-			is.close();
-
 			bRet = true;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+				bRet = false;
+			}
 		}
 
 		return bRet;

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.SecurePayService;
 import stubs.StubServer;
@@ -60,14 +61,19 @@ public class AlipayPayTest {
 		assertEquals("确定", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 		assertEquals("取消", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
 
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent install = shadowOf(page).getNextStartedActivity();
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		File apk = new File(install.getData().getPath());
+		File apk = confirmInstall(dialog);
 		assertArrayEquals(readAsset(PaymentConstants.ALIPAY_PLUGIN_NAME), Files.readAllBytes(apk.toPath()));
 		PackageInfo info = page.getPackageManager().getPackageArchiveInfo(apk.getPath(), 0);
 		assertEquals("com.alipay.android.app", info.packageName);
+	}
+
+	@Test
+	public void offeredUpdateThatIsNoSignedPackageKeepsTheBundledApk() throws Exception {
+		server.route("https://msp.alipay.com/x.htm", form -> "{\"needUpdate\":\"true\",\"updateUrl\":\"https://msp.alipay.com/new.apk\"}");
+		server.route("https://msp.alipay.com/new.apk", form -> "cut off");
+		clickPay();
+		File apk = confirmInstall(await(AlipayPayTest::alertDialog));
+		assertArrayEquals(readAsset(PaymentConstants.ALIPAY_PLUGIN_NAME), Files.readAllBytes(apk.toPath()));
 	}
 
 	@Test
@@ -91,6 +97,21 @@ public class AlipayPayTest {
 	}
 
 	@Test
+	public void refusedOrderAfterEarlierPaymentToastsAndPaysNothing() throws Exception {
+		install(new SecurePayService());
+		pay();
+		shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+		MMYPayMain.productPrice = "";
+		page.findViewById(ResourceHelper.getInstance().getResourceId(page, "id", "btn_goto_pay_alipay")).performClick();
+		assertEquals("获取订单失败，请稍后再试", await(ShadowToast::getTextOfLatestToast));
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(broadcasts().isEmpty());
+	}
+
+	@Test
 	public void tamperedSignedResultShowsCheckSignFailed() {
 		install(new SecurePayService() {
 			@Override
@@ -103,6 +124,14 @@ public class AlipayPayTest {
 		int id = ResourceHelper.getInstance().getResourceId(page, "string", "check_sign_failed");
 		assertEquals(page.getString(id), shadowOf(dialog).getMessage().toString());
 		assertTrue(broadcasts().isEmpty());
+	}
+
+	private File confirmInstall(AlertDialog dialog) {
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent install = shadowOf(page).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		return new File(install.getData().getPath());
 	}
 
 	private byte[] readAsset(String name) throws Exception {

@@ -1,6 +1,7 @@
 package com.pelvodex.paymentcenter.ui.pay.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubServer;
@@ -92,9 +94,25 @@ public class UnionPayTest {
 		assertNull(shadowOf(page).getNextStartedActivity());
 	}
 
+	@Test
+	public void refusedStatusToastsAndClosesProgress() throws Exception {
+		openUnionPay("10.00", null);
+		view("btn_goto_pay_union").performClick();
+		for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("获取订单失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	private void openUnionPay(String price) {
+		openUnionPay(price, "100 coins");
+	}
+
+	private void openUnionPay(String price, String desc) {
 		Intent intent = new Intent().putExtra("productName", "金币").putExtra("productPrice", price)
-				.putExtra("productDesc", "100 coins");
+				.putExtra("productDesc", desc);
 		page = Robolectric.buildActivity(MMYPayMain.class, intent).setup().get();
 		view("rb_3").performClick();
 		shadowOf(Looper.getMainLooper()).idle();
