@@ -10,7 +10,6 @@ import com.pelvodex.paymentcenter.ui.pay.view.AlipayLayout;
 import com.pelvodex.paymentcenter.ui.pay.view.PrepaidCardLayout;
 import com.pelvodex.paymentcenter.ui.pay.view.UnionPayLayout;
 import com.pelvodex.paymentcenter.ui.util.view.TabLayout;
-import com.pelvodex.paymentcenter.ui.util.view.TabLayout$OnClickListener;
 import com.pelvodex.paymentcenter.util.PaymentConstants;
 import com.pelvodex.paymentcenter.util.ResourceHelper;
 
@@ -20,7 +19,7 @@ import java.util.List;
 /**
  * 支付主界面：支付宝 / 充值卡 / 银联支付 三个 Tab
  */
-public class MMYPayMain extends Activity implements TabLayout$OnClickListener {
+public class MMYPayMain extends Activity implements TabLayout.OnClickListener {
 	public static String orderId = "";
 	public static String productName = "";
 	public static String productPrice = "";

@@ -5,14 +5,14 @@ import android.view.View;
 /**
  * Per-tab click handler bound to a fixed index.
  */
-class TabClickListener implements android.view.View.OnClickListener {
+class TabClickListener implements View.OnClickListener {
 
 	final TabLayout tabLayout;
 	private int index = 0;
 
-	TabClickListener(TabLayout tabLayout2, int index2) {
-		tabLayout = tabLayout2;
-		index = index2;
+	TabClickListener(TabLayout tabLayout, int index) {
+		this.tabLayout = tabLayout;
+		this.index = index;
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class TabLayout {
 	private View container = null;
 	private TextView[] tabs = null;
 	private ResourceHelper resources = null;
-	TabLayout$OnClickListener listener = null;
+	OnClickListener listener = null;
 	private List items = null;
 	private int selectedColor = -1;
 	private int selectedBackground = -1;
@@ -86,7 +86,14 @@ public class TabLayout {
 		tabs[index].setBackgroundResource(selectedBackground);
 	}
 
-	public void setOnTabClickListener(TabLayout$OnClickListener l) {
+	public void setOnTabClickListener(OnClickListener l) {
 		this.listener = l;
+	}
+
+	/**
+	 * Tab 点击回调
+	 */
+	public interface OnClickListener {
+		void onClick(int index, View v);
 	}
 }
