@@ -14,7 +14,7 @@ class BankViewHolder {
     ImageView iconView;
     RelativeLayout selectView;
 
-    BankViewHolder(BankListAdapter banklistadapter) {
-        adapter = banklistadapter;
+    BankViewHolder(BankListAdapter adapter) {
+        this.adapter = adapter;
     }
 }

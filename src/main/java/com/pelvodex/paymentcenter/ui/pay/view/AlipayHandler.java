@@ -13,8 +13,8 @@ import com.pelvodex.paymentcenter.util.payutil.alix.ResultChecker;
 class AlipayHandler extends Handler {
 	final AlipayLayout layout;
 	
-	AlipayHandler(AlipayLayout alipaylayout) {
-		layout = alipaylayout;
+	AlipayHandler(AlipayLayout layout) {
+		this.layout = layout;
 	}
 	
 	public void handleMessage(Message message) {

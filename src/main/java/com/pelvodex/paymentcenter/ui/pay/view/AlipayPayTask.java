@@ -15,8 +15,8 @@ import org.json.JSONObject;
 class AlipayPayTask implements Runnable {
 	final AlipayLayout layout;
 
-	AlipayPayTask(AlipayLayout alipaylayout) {
-		layout = alipaylayout;
+	AlipayPayTask(AlipayLayout layout) {
+		this.layout = layout;
 	}
 
 	public void run() {

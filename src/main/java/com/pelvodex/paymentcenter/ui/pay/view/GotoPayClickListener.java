@@ -9,8 +9,8 @@ class GotoPayClickListener implements View.OnClickListener {
 
     final UnionPayLayout layout;
 
-    GotoPayClickListener(UnionPayLayout unionpaylayout) {
-        layout = unionpaylayout;
+    GotoPayClickListener(UnionPayLayout layout) {
+        this.layout = layout;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 class PayClickListener implements View.OnClickListener {
 	final AlipayLayout layout;
 
-	PayClickListener(AlipayLayout alipaylayout) {
-		layout = alipaylayout;
+	PayClickListener(AlipayLayout layout) {
+		this.layout = layout;
 	}
 
 	public void onClick(View v) {

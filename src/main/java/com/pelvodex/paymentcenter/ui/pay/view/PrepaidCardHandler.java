@@ -19,9 +19,8 @@ class PrepaidCardHandler extends Handler {
 
     final PrepaidCardLayout layout;
 
-    PrepaidCardHandler(PrepaidCardLayout prepaidcardlayout) {
-        super();
-        layout = prepaidcardlayout;
+    PrepaidCardHandler(PrepaidCardLayout layout) {
+        this.layout = layout;
     }
 
     /**

@@ -10,8 +10,8 @@ class UnionPayClearListener implements View.OnClickListener {
 
     final UnionPayLayout layout;
 
-    UnionPayClearListener(UnionPayLayout unionpaylayout) {
-        layout = unionpaylayout;
+    UnionPayClearListener(UnionPayLayout layout) {
+        this.layout = layout;
     }
 
     @Override

@@ -15,9 +15,8 @@ class UnionPayHandler extends Handler {
 
     final UnionPayLayout layout;
 
-    UnionPayHandler(UnionPayLayout unionpaylayout) {
-        super();
-        layout = unionpaylayout;
+    UnionPayHandler(UnionPayLayout layout) {
+        this.layout = layout;
     }
 
     @Override

@@ -11,12 +11,12 @@ class UnionPayItemClickListener implements AdapterView.OnItemClickListener {
 
     final UnionPayLayout layout;
 
-    UnionPayItemClickListener(UnionPayLayout unionpaylayout) {
-        layout = unionpaylayout;
+    UnionPayItemClickListener(UnionPayLayout layout) {
+        this.layout = layout;
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int position, long id) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         layout.creditCardSelectedLayout.setVisibility(8);
         layout.bankAdapter.selectedIndex = position;
         layout.bankAdapter.notifyDataSetChanged();

@@ -17,8 +17,8 @@ class UnionPayOrderTask implements Runnable {
 
     final UnionPayLayout layout;
 
-    UnionPayOrderTask(UnionPayLayout unionpaylayout) {
-        layout = unionpaylayout;
+    UnionPayOrderTask(UnionPayLayout layout) {
+        this.layout = layout;
     }
 
     @Override
