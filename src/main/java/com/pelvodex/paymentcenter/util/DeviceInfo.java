@@ -206,7 +206,7 @@ public class DeviceInfo {
                     	a_sType = "USIM-WCDMA";
                         break;
                     default:
-                    	a_sType = new StringBuilder(String.valueOf(activenetWorkInfo.getSubtype())).toString();
+                    	a_sType = String.valueOf(activenetWorkInfo.getSubtype());
                 }
             }
         }
@@ -255,7 +255,7 @@ public class DeviceInfo {
 			packageInfo = packages.get(i);
 			if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0)
             {
-				sb.append(new StringBuilder(String.valueOf(packageInfo.packageName)).append(",").toString());
+				sb.append(packageInfo.packageName).append(",");
             }
 		}
 		return sb.toString();

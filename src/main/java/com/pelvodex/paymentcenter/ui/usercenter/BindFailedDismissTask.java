@@ -22,6 +22,6 @@ class BindFailedDismissTask implements Runnable {
 	@Override
 	public void run() {
 		owner.page.progressDialog.dismiss();
-		ToastUtil.getInstance().showToast(context, String.valueOf("绑定失败，") + message);
+		ToastUtil.getInstance().showToast(context, "绑定失败，" + message);
 	}
 }

@@ -85,56 +85,56 @@ class PrepaidCardHandler extends Handler {
                 layout.priceOptions.add("请选择");
                 break;
             case 0:
-                layout.priceOptions.add((new StringBuilder()).append(10).append("元").toString());
-                layout.priceOptions.add((new StringBuilder()).append(20).append("元").toString());
-                layout.priceOptions.add((new StringBuilder()).append(30).append("元").toString());
-                layout.priceOptions.add((new StringBuilder()).append(50).append("元").toString());
-                layout.priceOptions.add((new StringBuilder()).append(100).append("元").toString());
-                layout.priceOptions.add((new StringBuilder()).append(200).append("元").toString());
-                layout.priceOptions.add((new StringBuilder()).append(300).append("元").toString());
-                layout.priceOptions.add((new StringBuilder()).append(500).append("元").toString());
+                layout.priceOptions.add("10元");
+                layout.priceOptions.add("20元");
+                layout.priceOptions.add("30元");
+                layout.priceOptions.add("50元");
+                layout.priceOptions.add("100元");
+                layout.priceOptions.add("200元");
+                layout.priceOptions.add("300元");
+                layout.priceOptions.add("500元");
                 break;
             case 1:
-                layout.priceOptions.add((new StringBuilder()).append(20).append("元").toString());
-                layout.priceOptions.add((new StringBuilder()).append(30).append("元").toString());
-                layout.priceOptions.add((new StringBuilder()).append(50).append("元").toString());
-                layout.priceOptions.add((new StringBuilder()).append(100).append("元").toString());
-                layout.priceOptions.add((new StringBuilder()).append(200).append("元").toString());
-                layout.priceOptions.add((new StringBuilder()).append(300).append("元").toString());
-                layout.priceOptions.add((new StringBuilder()).append(500).append("元").toString());
+                layout.priceOptions.add("20元");
+                layout.priceOptions.add("30元");
+                layout.priceOptions.add("50元");
+                layout.priceOptions.add("100元");
+                layout.priceOptions.add("200元");
+                layout.priceOptions.add("300元");
+                layout.priceOptions.add("500元");
                 break;
             case 2:
-                layout.priceOptions.add((new StringBuilder()).append(20).append("元").toString());
-                layout.priceOptions.add((new StringBuilder()).append(30).append("元").toString());
-                layout.priceOptions.add((new StringBuilder()).append(50).append("元").toString());
-                layout.priceOptions.add((new StringBuilder()).append(100).append("元").toString());
+                layout.priceOptions.add("20元");
+                layout.priceOptions.add("30元");
+                layout.priceOptions.add("50元");
+                layout.priceOptions.add("100元");
                 break;
             case 3:
-                layout.priceOptions.add((new StringBuilder()).append(10).append("元").toString());
-                layout.priceOptions.add((new StringBuilder()).append(20).append("元").toString());
-                layout.priceOptions.add((new StringBuilder()).append(30).append("元").toString());
-                layout.priceOptions.add((new StringBuilder()).append(50).append("元").toString());
-                layout.priceOptions.add((new StringBuilder()).append(100).append("元").toString());
+                layout.priceOptions.add("10元");
+                layout.priceOptions.add("20元");
+                layout.priceOptions.add("30元");
+                layout.priceOptions.add("50元");
+                layout.priceOptions.add("100元");
                 break;
             case 4:
-                layout.priceOptions.add((new StringBuilder()).append(30).append("元").toString());
-                layout.priceOptions.add((new StringBuilder()).append(50).append("元").toString());
-                layout.priceOptions.add((new StringBuilder()).append(100).append("元").toString());
+                layout.priceOptions.add("30元");
+                layout.priceOptions.add("50元");
+                layout.priceOptions.add("100元");
                 break;
             case 5:
-                layout.priceOptions.add((new StringBuilder()).append(10).append("元").toString());
-                layout.priceOptions.add((new StringBuilder()).append(20).append("元").toString());
-                layout.priceOptions.add((new StringBuilder()).append(30).append("元").toString());
-                layout.priceOptions.add((new StringBuilder()).append(50).append("元").toString());
-                layout.priceOptions.add((new StringBuilder()).append(100).append("元").toString());
+                layout.priceOptions.add("10元");
+                layout.priceOptions.add("20元");
+                layout.priceOptions.add("30元");
+                layout.priceOptions.add("50元");
+                layout.priceOptions.add("100元");
                 break;
             case 6:
-                layout.priceOptions.add((new StringBuilder()).append(10).append("元").toString());
-                layout.priceOptions.add((new StringBuilder()).append(20).append("元").toString());
-                layout.priceOptions.add((new StringBuilder()).append(30).append("元").toString());
-                layout.priceOptions.add((new StringBuilder()).append(50).append("元").toString());
-                layout.priceOptions.add((new StringBuilder()).append(100).append("元").toString());
-                layout.priceOptions.add((new StringBuilder()).append(200).append("元").toString());
+                layout.priceOptions.add("10元");
+                layout.priceOptions.add("20元");
+                layout.priceOptions.add("30元");
+                layout.priceOptions.add("50元");
+                layout.priceOptions.add("100元");
+                layout.priceOptions.add("200元");
                 break;
         }
         // The same per-type length figures also cap the two input widths in ems.
@@ -157,13 +157,13 @@ class PrepaidCardHandler extends Handler {
                     // Toast duration 0 is Toast.LENGTH_SHORT. The log line puts the numeric code
                     // first, for example "0网络连接失败".
                     Toast.makeText(layout.context, "网络连接失败", 0).show();
-                    PayLogger.getInstance().log((new StringBuilder()).append(message.what).append("网络连接失败").toString());
+                    PayLogger.getInstance().log(message.what + "网络连接失败");
                     break;
 
                 case 100:
                     layout.dismissProgress();
                     Toast.makeText(layout.context, "获取订单失败，请稍后再试", 0).show();
-                    PayLogger.getInstance().log((new StringBuilder()).append(message.what).append("获取订单失败").toString());
+                    PayLogger.getInstance().log(message.what + "获取订单失败");
                     break;
 
                 case 103:
@@ -177,7 +177,7 @@ class PrepaidCardHandler extends Handler {
                         // string: "100元" becomes "100.00". A value without "元" makes substring(0,
                         // -1) throw. The catch below then logs it after the label has already
                         // changed.
-                        layout.amount = (new StringBuilder()).append(layout.amount.substring(0, layout.amount.lastIndexOf("元"))).append(".00").toString();
+                        layout.amount = layout.amount.substring(0, layout.amount.lastIndexOf("元")) + ".00";
                     }
                     break;
 
@@ -198,29 +198,29 @@ class PrepaidCardHandler extends Handler {
 
                 case 200:
                     Toast.makeText(layout.context, "请求成功", 0).show();
-                    PayLogger.getInstance().log((new StringBuilder()).append(message.what).append("请求成功").toString());
+                    PayLogger.getInstance().log(message.what + "请求成功");
                     break;
 
                 case 82009: 
                     Toast.makeText(layout.context, "卡号密码加解密失败", 0).show();
-                    PayLogger.getInstance().log((new StringBuilder()).append(message.what).append("卡号密码加解密失败").toString());
+                    PayLogger.getInstance().log(message.what + "卡号密码加解密失败");
                     break;
 
                 case 2002: 
                     Toast.makeText(layout.context, "请选择充值卡类型", 0).show();
-                    PayLogger.getInstance().log((new StringBuilder()).append(message.what).append("当前充值卡类型无效").toString());
+                    PayLogger.getInstance().log(message.what + "当前充值卡类型无效");
                     break;
 
                 case 2001: 
                     Toast.makeText(layout.context, "当前订单页面无效，请返回后重新支付", 0).show();
-                    PayLogger.getInstance().log((new StringBuilder()).append(message.what).append("当前订单页面无效，订单号或者商品价格为空").toString());
+                    PayLogger.getInstance().log(message.what + "当前订单页面无效，订单号或者商品价格为空");
                     break;
 
                 // Reports the result by broadcast with the order fields from MMYPayMain. Case 2004
                 // sends the same extras with payState "failed".
                 case 2003: 
                     layout.dismissProgress();
-                    PayLogger.getInstance().log((new StringBuilder()).append(message.what).append("支付成功").toString());
+                    PayLogger.getInstance().log(message.what + "支付成功");
                     Intent intent = new Intent();
                     intent.setAction("com.pelvodex.payment.pay.prepaid");
                     // setPackage limits delivery to receivers in this app's own package.
@@ -250,40 +250,40 @@ class PrepaidCardHandler extends Handler {
                 case 2005: 
                     layout.dismissProgress();
                     Toast.makeText(layout.context, "支付失败", 0).show();
-                    PayLogger.getInstance().log((new StringBuilder()).append(message.what).append("支付失败，失败原因：服务器无法连接或无返回数据").toString());
+                    PayLogger.getInstance().log(message.what + "支付失败，失败原因：服务器无法连接或无返回数据");
                     break;
 
                 case 11111: 
                     Toast.makeText(layout.context, "MD5验证失败或订单参数有误。", 0).show();
-                    PayLogger.getInstance().log((new StringBuilder()).append(message.what).append("MD5验证失败或订单参数有误。").toString());
+                    PayLogger.getInstance().log(message.what + "MD5验证失败或订单参数有误。");
                     break;
 
                 case 10014: 
                     Toast.makeText(layout.context, "金额格式异常", 0).show();
-                    PayLogger.getInstance().log((new StringBuilder()).append(message.what).append("金额格式异常").toString());
+                    PayLogger.getInstance().log(message.what + "金额格式异常");
                     break;
 
                 case 10016: 
                     layout.dismissProgress();
                     Toast.makeText(layout.context, "该订单支付已成功，不能重复提交", 0).show();
-                    PayLogger.getInstance().log((new StringBuilder()).append(message.what).append("该订单支付已成功，不能重复提交").toString());
+                    PayLogger.getInstance().log(message.what + "该订单支付已成功，不能重复提交");
                     break;
 
                 case 10076: 
                     layout.dismissProgress();
                     Toast.makeText(layout.context, "该订单支付已失败，不能重复提交", 0).show();
-                    PayLogger.getInstance().log((new StringBuilder()).append(message.what).append("该订单支付已失败，不能重复提交").toString());
+                    PayLogger.getInstance().log(message.what + "该订单支付已失败，不能重复提交");
                     break;
 
                 case 10120: 
                     layout.dismissProgress();
                     Toast.makeText(layout.context, "该订单正在处理中", 0).show();
-                    PayLogger.getInstance().log((new StringBuilder()).append(message.what).append("该订单正在处理中").toString());
+                    PayLogger.getInstance().log(message.what + "该订单正在处理中");
                     break;
 
                 case 10123: 
                     Toast.makeText(layout.context, "协议输入参数有误", 0).show();
-                    PayLogger.getInstance().log((new StringBuilder()).append(message.what).append("协议输入参数有误").toString());
+                    PayLogger.getInstance().log(message.what + "协议输入参数有误");
                     break;
             }
             // Runs after every case. The base Handler implementation does nothing with the

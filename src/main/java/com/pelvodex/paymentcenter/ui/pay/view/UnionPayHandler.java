@@ -43,7 +43,7 @@ class UnionPayHandler extends Handler {
                         layout.progressDialog.dismiss();
                         layout.progressDialog = null;
                     }
-                    PayLogger.getInstance().log((new StringBuilder()).append(message.what).append("获取订单失败").toString());
+                    PayLogger.getInstance().log(message.what + "获取订单失败");
                     break;
             }
             super.handleMessage(message);

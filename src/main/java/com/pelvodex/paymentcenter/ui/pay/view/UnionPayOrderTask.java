@@ -35,7 +35,7 @@ class UnionPayOrderTask implements Runnable {
                     JSONObject channelInfo = new JSONObject(jsonobject.getString("pay_channel_info"));
                     // postdata arrives URL-encoded and is decoded as UTF-8 before the XML parse.
                     String s1 = URLDecoder.decode(channelInfo.getString("postdata"), "UTF-8");
-                    PayLogger.getInstance().log((new StringBuilder()).append("=====请求订单  返回报文======").append(s1).toString());
+                    PayLogger.getInstance().log("=====请求订单  返回报文======" + s1);
                     layout.submitOrder = (SubmitOrder) XmlTool.xmlToObject(s1, SubmitOrder.class, 1);
                     // The merchant and signing fields from pay_channel_info overwrite any that the
                     // XML supplied.
