@@ -63,9 +63,8 @@ public class DeviceInfo {
             PackageManager localPackageManager = p_oContext.getPackageManager();
             try
             {
-                // 128 is PackageManager.GET_META_DATA. Without it metaData is null and the lookup
-                // throws, leaving "".
-                ApplicationInfo appInfo = localPackageManager.getApplicationInfo(p_oContext.getPackageName(), 128); //获取meta_data节点内容  
+                // Without GET_META_DATA metaData is null and the lookup throws, leaving "".
+                ApplicationInfo appInfo = localPackageManager.getApplicationInfo(p_oContext.getPackageName(), PackageManager.GET_META_DATA); //获取meta_data节点内容  
                 if (appInfo != null)
                 {
 					// A missing key gives the text "null" through String.valueOf, not an empty
@@ -163,7 +162,7 @@ public class DeviceInfo {
 	 * any other prefix returns null, which buildPayParams sends as "".
 	 */
 	public String getOperator(Context p_oContext) {
-        TelephonyManager T_Email_temp = (TelephonyManager)p_oContext.getSystemService("phone");
+        TelephonyManager T_Email_temp = (TelephonyManager)p_oContext.getSystemService(Context.TELEPHONY_SERVICE);
         String t_Email_returnStr = T_Email_temp.getSubscriberId();
         String str = null;
         if(t_Email_returnStr == null || t_Email_returnStr.length() < 1) {
@@ -184,7 +183,7 @@ public class DeviceInfo {
     public String getNetworkType2(Context p_oContext) {
         String a_sType = errorState;
         
-        ConnectivityManager connectivity = (ConnectivityManager)p_oContext.getSystemService("connectivity");
+        ConnectivityManager connectivity = (ConnectivityManager)p_oContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         
         NetworkInfo activenetWorkInfo = connectivity.getActiveNetworkInfo();
         if (activenetWorkInfo != null) {
@@ -192,17 +191,16 @@ public class DeviceInfo {
             	a_sType = "WIFI";
             }
             else if (activenetWorkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-                int subType = ((TelephonyManager)p_oContext.getSystemService("phone")).getNetworkType();
+                int subType = ((TelephonyManager)p_oContext.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkType();
                 switch (subType) {
-                    // 1, 2 and 3 are the TelephonyManager GPRS, EDGE and UMTS codes. Other mobile
-                    // types send the raw NetworkInfo subtype number, for example "13".
-                    case 1:
+                    // Other mobile types send the raw NetworkInfo subtype number, for example "13".
+                    case TelephonyManager.NETWORK_TYPE_GPRS:
                     	a_sType = "SIM-GPRS";
                         break;
-                    case 2:
+                    case TelephonyManager.NETWORK_TYPE_EDGE:
                     	a_sType = "SIM-EDGE";
                         break;
-                    case 3:
+                    case TelephonyManager.NETWORK_TYPE_UMTS:
                     	a_sType = "USIM-WCDMA";
                         break;
                     default:
@@ -222,7 +220,7 @@ public class DeviceInfo {
     	String a_sPhoneId = emptyValue;
 		if (p_oContext != null) {
 			TelephonyManager downLoadTel = (TelephonyManager) p_oContext
-					.getSystemService(p_oContext.TELEPHONY_SERVICE);
+					.getSystemService(Context.TELEPHONY_SERVICE);
 
 			if (downLoadTel.getDeviceId() == null) {
 				a_sPhoneId = errorState;
@@ -268,7 +266,7 @@ public class DeviceInfo {
     	String a_sMacId = errorState;
 		if (p_oContext != null) {
 			WifiManager wifi = (WifiManager) p_oContext
-					.getSystemService(p_oContext.WIFI_SERVICE);
+					.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo info = wifi.getConnectionInfo();
 
 			if (info.getMacAddress() == null) {

@@ -100,7 +100,7 @@ public class AlipayLayout extends FrameLayout {
 	final void startAlipayPay() {
 		PayLogger.getInstance().log("showAlix");
 
-		PaymentConstants.MMY_PAY_TYPE = "0";
+		PaymentConstants.MMY_PAY_TYPE = PaymentConstants.MMY_PAY_TYPE_ALIX;
 
 		/**
 		 * 检测支持宝安全支付芯是否可用

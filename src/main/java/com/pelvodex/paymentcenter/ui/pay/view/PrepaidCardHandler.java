@@ -154,15 +154,14 @@ class PrepaidCardHandler extends Handler {
             switch (message.what) {
                 case 0:
                     layout.dismissProgress();
-                    // Toast duration 0 is Toast.LENGTH_SHORT. The log line puts the numeric code
-                    // first, for example "0网络连接失败".
-                    Toast.makeText(layout.context, "网络连接失败", 0).show();
+                    // The log line puts the numeric code first, for example "0网络连接失败".
+                    Toast.makeText(layout.context, "网络连接失败", Toast.LENGTH_SHORT).show();
                     PayLogger.getInstance().log(message.what + "网络连接失败");
                     break;
 
                 case 100:
                     layout.dismissProgress();
-                    Toast.makeText(layout.context, "获取订单失败，请稍后再试", 0).show();
+                    Toast.makeText(layout.context, "获取订单失败，请稍后再试", Toast.LENGTH_SHORT).show();
                     PayLogger.getInstance().log(message.what + "获取订单失败");
                     break;
 
@@ -197,22 +196,22 @@ class PrepaidCardHandler extends Handler {
                     break;
 
                 case 200:
-                    Toast.makeText(layout.context, "请求成功", 0).show();
+                    Toast.makeText(layout.context, "请求成功", Toast.LENGTH_SHORT).show();
                     PayLogger.getInstance().log(message.what + "请求成功");
                     break;
 
                 case 82009: 
-                    Toast.makeText(layout.context, "卡号密码加解密失败", 0).show();
+                    Toast.makeText(layout.context, "卡号密码加解密失败", Toast.LENGTH_SHORT).show();
                     PayLogger.getInstance().log(message.what + "卡号密码加解密失败");
                     break;
 
                 case 2002: 
-                    Toast.makeText(layout.context, "请选择充值卡类型", 0).show();
+                    Toast.makeText(layout.context, "请选择充值卡类型", Toast.LENGTH_SHORT).show();
                     PayLogger.getInstance().log(message.what + "当前充值卡类型无效");
                     break;
 
                 case 2001: 
-                    Toast.makeText(layout.context, "当前订单页面无效，请返回后重新支付", 0).show();
+                    Toast.makeText(layout.context, "当前订单页面无效，请返回后重新支付", Toast.LENGTH_SHORT).show();
                     PayLogger.getInstance().log(message.what + "当前订单页面无效，订单号或者商品价格为空");
                     break;
 
@@ -235,7 +234,7 @@ class PrepaidCardHandler extends Handler {
 
                 case 2004: 
                     layout.dismissProgress();
-                    Toast.makeText(layout.context, "支付失败", 0).show();
+                    Toast.makeText(layout.context, "支付失败", Toast.LENGTH_SHORT).show();
                     Intent intent2 = new Intent();
                     intent2.setAction("com.pelvodex.payment.pay.prepaid");
                     intent2.setPackage(layout.context.getPackageName());
@@ -249,40 +248,40 @@ class PrepaidCardHandler extends Handler {
 
                 case 2005: 
                     layout.dismissProgress();
-                    Toast.makeText(layout.context, "支付失败", 0).show();
+                    Toast.makeText(layout.context, "支付失败", Toast.LENGTH_SHORT).show();
                     PayLogger.getInstance().log(message.what + "支付失败，失败原因：服务器无法连接或无返回数据");
                     break;
 
                 case 11111: 
-                    Toast.makeText(layout.context, "MD5验证失败或订单参数有误。", 0).show();
+                    Toast.makeText(layout.context, "MD5验证失败或订单参数有误。", Toast.LENGTH_SHORT).show();
                     PayLogger.getInstance().log(message.what + "MD5验证失败或订单参数有误。");
                     break;
 
                 case 10014: 
-                    Toast.makeText(layout.context, "金额格式异常", 0).show();
+                    Toast.makeText(layout.context, "金额格式异常", Toast.LENGTH_SHORT).show();
                     PayLogger.getInstance().log(message.what + "金额格式异常");
                     break;
 
                 case 10016: 
                     layout.dismissProgress();
-                    Toast.makeText(layout.context, "该订单支付已成功，不能重复提交", 0).show();
+                    Toast.makeText(layout.context, "该订单支付已成功，不能重复提交", Toast.LENGTH_SHORT).show();
                     PayLogger.getInstance().log(message.what + "该订单支付已成功，不能重复提交");
                     break;
 
                 case 10076: 
                     layout.dismissProgress();
-                    Toast.makeText(layout.context, "该订单支付已失败，不能重复提交", 0).show();
+                    Toast.makeText(layout.context, "该订单支付已失败，不能重复提交", Toast.LENGTH_SHORT).show();
                     PayLogger.getInstance().log(message.what + "该订单支付已失败，不能重复提交");
                     break;
 
                 case 10120: 
                     layout.dismissProgress();
-                    Toast.makeText(layout.context, "该订单正在处理中", 0).show();
+                    Toast.makeText(layout.context, "该订单正在处理中", Toast.LENGTH_SHORT).show();
                     PayLogger.getInstance().log(message.what + "该订单正在处理中");
                     break;
 
                 case 10123: 
-                    Toast.makeText(layout.context, "协议输入参数有误", 0).show();
+                    Toast.makeText(layout.context, "协议输入参数有误", Toast.LENGTH_SHORT).show();
                     PayLogger.getInstance().log(message.what + "协议输入参数有误");
                     break;
             }

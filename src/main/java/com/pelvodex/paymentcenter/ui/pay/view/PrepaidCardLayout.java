@@ -472,7 +472,7 @@ public class PrepaidCardLayout extends FrameLayout implements View.OnClickListen
 	 */
 	protected void submitPayment() {
 		PayLogger.getInstance().log("show19Pay");
-		PaymentConstants.MMY_PAY_TYPE = "4";
+		PaymentConstants.MMY_PAY_TYPE = PaymentConstants.MMY_PAY_TYPE_19PAY;
 
 		// 提交订单
 		progressDialog = ProgressDialog.show(context, "请稍候", "正在提交支付...");

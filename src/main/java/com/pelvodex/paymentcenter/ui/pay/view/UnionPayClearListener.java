@@ -3,8 +3,7 @@ package com.pelvodex.paymentcenter.ui.pay.view;
 import android.view.View;
 
 /**
- * Clears the bank choice. Position -1 selects no row, and the credit-card section is made visible
- * (0 is View.VISIBLE).
+ * Clears the bank choice. Position -1 selects no row, and the credit-card section is made visible.
  */
 class UnionPayClearListener implements View.OnClickListener {
 
@@ -18,6 +17,6 @@ class UnionPayClearListener implements View.OnClickListener {
     public void onClick(View view) {
         layout.bankAdapter.selectedIndex = -1;
         layout.bankAdapter.notifyDataSetChanged();
-        layout.creditCardSelectedLayout.setVisibility(0);
+        layout.creditCardSelectedLayout.setVisibility(View.VISIBLE);
     }
 }

@@ -38,7 +38,7 @@ class UnionPayHandler extends Handler {
                     layout.startPayPlugin();
                     break;
                 case 201:
-                    Toast.makeText(layout.context, "获取订单失败，请稍后再试", 0).show();
+                    Toast.makeText(layout.context, "获取订单失败，请稍后再试", Toast.LENGTH_SHORT).show();
                     if (layout.progressDialog != null && layout.progressDialog.isShowing()) {
                         layout.progressDialog.dismiss();
                         layout.progressDialog = null;

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Picking a bank row hides the credit-card section (8 is View.GONE) and redraws the list with that
- * row as the selection.
+ * Picking a bank row hides the credit-card section and redraws the list with that row as the
+ * selection.
  */
 class UnionPayItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -17,7 +17,7 @@ class UnionPayItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        layout.creditCardSelectedLayout.setVisibility(8);
+        layout.creditCardSelectedLayout.setVisibility(View.GONE);
         layout.bankAdapter.selectedIndex = position;
         layout.bankAdapter.notifyDataSetChanged();
     }

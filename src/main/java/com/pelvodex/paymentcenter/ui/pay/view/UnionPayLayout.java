@@ -3,6 +3,7 @@ package com.pelvodex.paymentcenter.ui.pay.view;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -84,7 +85,7 @@ public class UnionPayLayout extends FrameLayout {
 	/**  初始化布局*/
 	private void initViews(){
 		contentLayout = (RelativeLayout )LayoutInflater.from(context).inflate(resourceHelper.getResourceId(context,"layout", "paycenter_layout_unionpay"), null);
-		addView(contentLayout,-1,-1);
+		addView(contentLayout,LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
 		creditCardLayout = (RelativeLayout )contentLayout.findViewById(resourceHelper.getResourceId(context,"id", "ra_pay_support_creadit_card"));
 		creditCardSelectedLayout = (RelativeLayout )contentLayout.findViewById(resourceHelper.getResourceId(context,"id", "ra_pay_support_creadit_card_selected"));
 		savingsCardLayout = (RelativeLayout )contentLayout.findViewById(resourceHelper.getResourceId(context,"id", "ra_pay_savings_card"));
@@ -115,7 +116,7 @@ public class UnionPayLayout extends FrameLayout {
 		if(screenWidth>480){
 			bankGrid.setNumColumns(4);
 		}
-		bankGrid.setSelector(new ColorDrawable(0));
+		bankGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 	}
 	
 	/** 各种事件监听器 */
@@ -127,7 +128,7 @@ public class UnionPayLayout extends FrameLayout {
 	
 	/** 向服务器提交订单信息,产生订单号 */
 	final void requestOrderNumber() {
-		PaymentConstants.MMY_PAY_TYPE="5";
+		PaymentConstants.MMY_PAY_TYPE=PaymentConstants.MMY_PAY_TYPE_PAYEOC;
 		progressDialog = ProgressDialog.show(context, "请稍候", "正在请求订单号...");
 
 		UnionPayOrderTask orderTask = new UnionPayOrderTask(this);

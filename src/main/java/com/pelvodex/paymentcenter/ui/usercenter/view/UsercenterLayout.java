@@ -55,10 +55,10 @@ public class UsercenterLayout extends FrameLayout {
 	}
 
 	private void initViews() {
-		// Inflated with no parent, then added at -1, -1, which is MATCH_PARENT in both dimensions.
+		// Inflated with no parent, then added to fill this layout in both dimensions.
 		rootView = (RelativeLayout) LayoutInflater.from(context).inflate(
 				r.getResourceId(context, "layout", "paycenter_layout_usercenter"), null);
-		addView(rootView, -1, -1);
+		addView(rootView, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		iconView = (ImageView) rootView.findViewById(r.getResourceId(context, "id", "iv_usercenter_icon"));
 		aboutUsArrow = (ImageView) rootView.findViewById(r.getResourceId(context, "id", "iv_usercenter_about_us_arrow"));
 		chargeRecordView = (ImageView) rootView.findViewById(r.getResourceId(context, "id", "iv_usercenter_look_charge_record"));

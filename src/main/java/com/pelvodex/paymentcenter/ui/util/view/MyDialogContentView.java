@@ -36,7 +36,7 @@ public class MyDialogContentView extends LinearLayout {
 		// The inflated frame is attached through the three-argument addView, which is not
 		// overridden. It must come before initViews, because findViewById only searches views
 		// already attached.
-		dialogView = ((LayoutInflater) context.getSystemService("layout_inflater"))
+		dialogView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(resources.getResourceId(context, "layout", "paycenter_dialog_framework"), null);
 		addView(dialogView, ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);

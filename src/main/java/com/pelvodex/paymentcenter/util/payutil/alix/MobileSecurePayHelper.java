@@ -14,6 +14,7 @@ import android.util.Log;
 
 import com.pelvodex.paymentcenter.util.HttpClient;
 import com.pelvodex.paymentcenter.util.PayLogger;
+import com.pelvodex.paymentcenter.util.PaymentConstants;
 import com.pelvodex.paymentcenter.util.ResourceHelper;
 
 import java.io.File;
@@ -157,7 +158,7 @@ public class MobileSecurePayHelper {
 		if (!isMobile_spExist) {
 			File cacheDir = mContext.getCacheDir();
 			final String cachePath = cacheDir.getAbsolutePath() + "/temp.apk";
-			retrieveApkFromAssets(mContext, "alipay_plugin_20120428msp.apk",
+			retrieveApkFromAssets(mContext, PaymentConstants.ALIPAY_PLUGIN_NAME,
 					cachePath);
 
 			mProgress = BaseHelper.showProgress(mContext, null,
