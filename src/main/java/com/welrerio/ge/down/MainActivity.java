@@ -57,7 +57,6 @@ public class MainActivity extends Activity {
 		button = (Button) findViewById(R.id.button);
 		title = (EditText) findViewById(R.id.title);
 		edit = (EditText) findViewById(R.id.edit);
-		button = (Button) findViewById(R.id.button);
 		cancel = (Button) findViewById(R.id.cancel);
 		pb_downloadbar = (ProgressBar) findViewById(R.id.pb_downloadbar);
 		tv_down_mess = (TextView) findViewById(R.id.tv_down_mess);

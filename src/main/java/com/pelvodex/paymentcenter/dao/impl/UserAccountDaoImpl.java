@@ -38,7 +38,6 @@ public class UserAccountDaoImpl implements IUserAccountDao {
 			String[] keys = new String[] { "a", "ximei", "xwifimac", "xversioncode", "token", "xequipment", "xappkey", "channelId" };
 			String[] values = new String[] { "randreg", imei, wifiMac, versionCode, "", "", PaymentConstants.MMY_APPKEY,deviceInfo.getPid(context)};
 			f = httpUtil.request(context, "https://pay-center.example/user/index.php", keys, values, 0);
-			f = (null == f) ? null : f;
 		} catch (Exception e) {
 			PayLogger.getInstance().logException("UserAccountDaoImpl", e);
 
@@ -52,7 +51,6 @@ public class UserAccountDaoImpl implements IUserAccountDao {
 			String[] keys = new String[] { "a", "xname", "xpn", "ximei", "xwifimac", "xversioncode", "token", "xappkey", "channelId" };
 			String[] values = new String[] { "checkup", mUserNamer, PaymentConstants.USER_TYPE, imei, wifiMac, versionCode, "", PaymentConstants.MMY_APPKEY,deviceInfo.getPid(context)};
 			f = httpUtil.request(context, "https://pay-center.example/user/index.php", keys, values, 0);
-			f = (null == f) ? null : f;
 		} catch (Exception e) {
 			PayLogger.getInstance().logException("UserAccountDaoImpl", e);
 
@@ -66,7 +64,6 @@ public class UserAccountDaoImpl implements IUserAccountDao {
 			String[] keys = new String[] { "a", "xuid", "xname", "xoldpass", "xpass", "xphone", "ximei", "xpn", "xwifimac", "xversioncode", "token", "xequipment", "xappkey", "channelId" };
 			String[] values = new String[] { "manage", userName, newName, oldPwd, newPwd, email, imei, PaymentConstants.USER_TYPE, wifiMac, versionCode, "", "", PaymentConstants.MMY_APPKEY,deviceInfo.getPid(context)};
 			f = httpUtil.request(context, "https://pay-center.example/user/index.php?m=Person", keys, values, 0);
-			f = (null == f) ? null : f;
 		} catch (Exception e) {
 			PayLogger.getInstance().logException("UserAccountDaoImpl", e);
 
@@ -86,7 +83,6 @@ public class UserAccountDaoImpl implements IUserAccountDao {
 			String[] keys = new String[] { "a", "xname", "xpass", "ximei", "xpn", "xwifimac", "xversioncode", "token", "xequipment", "xappkey", "channelId" };
 			String[] values = new String[] { "login", userName, passWord, imei, PaymentConstants.USER_TYPE, wifiMac, versionCode, "", "", PaymentConstants.MMY_APPKEY,deviceInfo.getPid(context)};
 			f = httpUtil.request(context, "https://pay-center.example/user/index.php", keys, values, 0);
-			f = (null == f) ? null : f;
 		} catch (Exception e) {
 			PayLogger.getInstance().logException("UserAccountDaoImpl", e);
 
@@ -100,7 +96,6 @@ public class UserAccountDaoImpl implements IUserAccountDao {
 			String[] keys = new String[] { "a", "xsession", "ximei", "xwifimac", "xversioncode", "token", "xappkey", "channelId" };
 			String[] values = new String[] { "loginout", userName, imei, wifiMac, versionCode, "", PaymentConstants.MMY_APPKEY,deviceInfo.getPid(context)};
 			f = httpUtil.request(context, "https://pay-center.example/user/index.php", keys, values, 0);
-			f = (null == f) ? null : f;
 		} catch (Exception e) {
 			PayLogger.getInstance().logException("UserAccountDaoImpl", e);
 
@@ -114,7 +109,6 @@ public class UserAccountDaoImpl implements IUserAccountDao {
 			String[] keys = new String[] { "a", "xname", "xpass", "xphone", "xpn", "ximei", "xwifimac", "xversioncode", "token", "xequipment", "xappkey", "channelId" };
 			String[] values = new String[] { "reg", userName, passWord, email, PaymentConstants.USER_TYPE, imei, wifiMac, versionCode, "", "", PaymentConstants.MMY_APPKEY,deviceInfo.getPid(context) };
 			f = httpUtil.request(context, "https://pay-center.example/user/index.php", keys, values, 0);
-			f = (null == f) ? null : f;
 		} catch (Exception e) {
 			PayLogger.getInstance().logException("UserAccountDaoImpl", e);
 

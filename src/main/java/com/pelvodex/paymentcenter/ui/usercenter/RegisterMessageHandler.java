@@ -9,7 +9,6 @@ class RegisterMessageHandler extends Handler {
 
 	public RegisterMessageHandler(PaymentCenterRegist page) {
 		this.page = page;
-		page.getMainLooper();
 	}
 
 	public void handleMessage(Message message) {

@@ -67,7 +67,7 @@ public class BankListAdapter extends BaseAdapter {
 		BankViewHolder holder = null;
 		if (convertView == null) {
 			holder = new BankViewHolder(this);
-			convertView = (RelativeLayout) inflater.inflate(
+			convertView = inflater.inflate(
 					ResourceHelper.getInstance().getResourceId(context, "layout",
 							"paycenter_item_bank"), null);
 			holder.nameView = (TextView) convertView.findViewById(ResourceHelper.getInstance()
@@ -82,7 +82,6 @@ public class BankListAdapter extends BaseAdapter {
 			holder = (BankViewHolder) convertView.getTag();
 		}
 
-		holder.nameView.setText(bankNames[position]);
 		// The icon is resolved by name through ImageLoader on every bind.
 		Drawable img = imageLoader.loadDrawable(context, bankIconNames[position]);
 		holder.nameView.setText(bankNames[position]);

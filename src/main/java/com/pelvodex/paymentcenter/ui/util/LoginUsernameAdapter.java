@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelvodex.paymentcenter.entity.LoginUser;
@@ -60,7 +59,7 @@ public class LoginUsernameAdapter extends BaseAdapter {
 
 		if (convertView == null) {
 			hodler = new UsernameViewHolder(this);
-			convertView = (RelativeLayout) inflater.inflate(
+			convertView = inflater.inflate(
 					r.getResourceId(context, "layout", "paycenter_login_username_item"),
 					null);
 			hodler.usernameView = (TextView) convertView.findViewById(r.getResourceId(context, "id",

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.RadioButton;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelvodex.paymentcenter.util.ResourceHelper;
@@ -70,7 +69,7 @@ public class PrepaidChoiceAdapter extends BaseAdapter {
 			// The inflater is fetched only when a new row is built; recycled rows skip it.
 			LayoutInflater	inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-			convertView =(RelativeLayout) inflater.inflate(r.getResourceId(context, "layout", "paycenter_item_choice"), null);
+			convertView = inflater.inflate(r.getResourceId(context, "layout", "paycenter_item_choice"), null);
 			
 			holder.choiceButton = (RadioButton) convertView.findViewById(r.getResourceId(context, "id","ck_prepaid_choice"));
 			holder.valueView = (TextView) convertView.findViewById(r.getResourceId(context, "id","tv_prepaid_value"));

@@ -102,4 +102,4 @@ class AlipayHandler extends Handler {
 		
 		
 	}
-};
+}

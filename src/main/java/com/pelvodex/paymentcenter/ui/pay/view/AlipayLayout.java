@@ -179,8 +179,7 @@ public class AlipayLayout extends FrameLayout {
 	 * 加密方式
 	 */
 	String getSignType() {
-		String getSignType = "sign_type=" + "\"" + "RSA" + "\"";
-		return getSignType;
+		return "sign_type=" + "\"" + "RSA" + "\"";
 	}
 
 	/**
@@ -189,7 +188,6 @@ public class AlipayLayout extends FrameLayout {
 	 * @param content
 	 */
 	String signOrder(String param, String content) {
-		String sign = Rsa.sign(content, PaymentConstants.RSAPrivate);
-		return sign;
+		return Rsa.sign(content, PaymentConstants.RSAPrivate);
 	}
 }

@@ -371,7 +371,6 @@ public class PrepaidCardLayout extends FrameLayout implements View.OnClickListen
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		ResourceHelper resourceHelper = ResourceHelper.getInstance();
 		LinearLayout wrapperLayout = (LinearLayout) inflater.inflate(
 				resourceHelper.getResourceId(context, "layout",
 						"paycenter_layout_prepaid_choice"), null);

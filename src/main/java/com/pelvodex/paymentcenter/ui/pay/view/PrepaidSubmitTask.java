@@ -41,7 +41,6 @@ class PrepaidSubmitTask implements Runnable {
 							+ layout.payCenterId + "&merchant_key="
 							+ layout.extraData;
 
-					KeyedDigestMD5 keyedDigestMD5 = new KeyedDigestMD5();
 					layout.verifyString = KeyedDigestMD5.getKeyedDigest(
 							tempVerifyString, "");
 

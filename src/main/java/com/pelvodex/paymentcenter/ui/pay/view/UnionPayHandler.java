@@ -22,7 +22,6 @@ class UnionPayHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         try {
-            String s = (String) message.obj;
             switch (message.what) {
                 case 200:
                     if (layout.progressDialog != null && layout.progressDialog.isShowing()) {

@@ -45,12 +45,11 @@ public class MobileSecurePayHelper {
 	 *            apk 的路径
 	 * @return 如果失败，返回null
 	 */
-	public static android.content.pm.PackageInfo getApkInfo(Context context,
+	public static PackageInfo getApkInfo(Context context,
 			String archiveFilePath) {
 		PackageManager pm = context.getPackageManager();
-		PackageInfo pkgInfo = pm.getPackageArchiveInfo(archiveFilePath,
+		return pm.getPackageArchiveInfo(archiveFilePath,
 				PackageManager.GET_META_DATA);
-		return pkgInfo;
 	}
 
 	/**
