@@ -94,12 +94,12 @@ public class DeviceInfo {
         JSONObject obj = new JSONObject();
         try
         {
-            PackageInfo ex = p_oContext.getPackageManager().getPackageInfo(p_oContext.getPackageName(), 0);
+            PackageInfo packageInfo = p_oContext.getPackageManager().getPackageInfo(p_oContext.getPackageName(), 0);
             
-			String appName = ex.applicationInfo.loadLabel(p_oContext.getPackageManager()).toString();
-			String packageName = ex.packageName;
-			String versionName = ex.versionName;
-			int versionCode = ex.versionCode;
+			String appName = packageInfo.applicationInfo.loadLabel(p_oContext.getPackageManager()).toString();
+			String packageName = packageInfo.packageName;
+			String versionName = packageInfo.versionName;
+			int versionCode = packageInfo.versionCode;
             
             String l_sChannelId = getPid(p_oContext);
             String l_sNettype = getNetworkType2(p_oContext);
@@ -162,16 +162,16 @@ public class DeviceInfo {
 	 * any other prefix returns null, which buildPayParams sends as "".
 	 */
 	public String getOperator(Context p_oContext) {
-        TelephonyManager T_Email_temp = (TelephonyManager)p_oContext.getSystemService(Context.TELEPHONY_SERVICE);
-        String t_Email_returnStr = T_Email_temp.getSubscriberId();
+        TelephonyManager telephonyManager = (TelephonyManager)p_oContext.getSystemService(Context.TELEPHONY_SERVICE);
+        String subscriberId = telephonyManager.getSubscriberId();
         String str = null;
-        if(t_Email_returnStr == null || t_Email_returnStr.length() < 1) {
+        if(subscriberId == null || subscriberId.length() < 1) {
             str = "NULL";
-        } else if(t_Email_returnStr.startsWith("46000") || t_Email_returnStr.startsWith("46002")) {
+        } else if(subscriberId.startsWith("46000") || subscriberId.startsWith("46002")) {
             str = "\u4E2D\u56FD\u79FB\u52A8";
-        } else if(t_Email_returnStr.startsWith("46001")) {
+        } else if(subscriberId.startsWith("46001")) {
             str = "\u4E2D\u56FD\u8054\u901A";
-        } else if(t_Email_returnStr.startsWith("46003")) {
+        } else if(subscriberId.startsWith("46003")) {
             str = "\u4E2D\u56FD\u7535\u4FE1";
         }
         return str;
@@ -219,18 +219,18 @@ public class DeviceInfo {
     public String getImei(Context p_oContext) {
     	String a_sPhoneId = emptyValue;
 		if (p_oContext != null) {
-			TelephonyManager downLoadTel = (TelephonyManager) p_oContext
+			TelephonyManager telephonyManager = (TelephonyManager) p_oContext
 					.getSystemService(Context.TELEPHONY_SERVICE);
 
-			if (downLoadTel.getDeviceId() == null) {
+			if (telephonyManager.getDeviceId() == null) {
 				a_sPhoneId = errorState;
-			} else if (downLoadTel.getDeviceId().length() == 0) {
+			} else if (telephonyManager.getDeviceId().length() == 0) {
 				a_sPhoneId = errorState;
-			} else if (downLoadTel.getDeviceId().toLowerCase().equals(
+			} else if (telephonyManager.getDeviceId().toLowerCase().equals(
 					"000000000000000")) {
 				a_sPhoneId = errorState;
 			} else {
-				a_sPhoneId = downLoadTel.getDeviceId();
+				a_sPhoneId = telephonyManager.getDeviceId();
 			}
 		} else {
 			Log.e("getIMEI", "PleaseInitializeGEDeviceClass");
@@ -286,8 +286,8 @@ public class DeviceInfo {
     public String getVersionCode(Context p_oContext) {
         String a_sVersionCode = errorState;
         try {
-            PackageInfo ex = p_oContext.getPackageManager().getPackageInfo(p_oContext.getPackageName(), 0);
-            a_sVersionCode = String.valueOf(ex.versionCode);
+            PackageInfo packageInfo = p_oContext.getPackageManager().getPackageInfo(p_oContext.getPackageName(), 0);
+            a_sVersionCode = String.valueOf(packageInfo.versionCode);
         } catch (Exception e) {
             PayLogger.getInstance().logException("PaymentDevice", e);
         }

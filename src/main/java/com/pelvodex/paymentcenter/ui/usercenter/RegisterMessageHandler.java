@@ -28,12 +28,12 @@ class RegisterMessageHandler extends Handler {
 		case 77:
 		case 101:
 		case 103:
-			String _msg = message.getData().getString("toast");
+			String toast = message.getData().getString("toast");
 			if (page.progressDialog != null) {
 				page.progressDialog.dismiss();
 				page.progressDialog = null;
 			}
-			Toast.makeText(page, _msg, Toast.LENGTH_SHORT).show();
+			Toast.makeText(page, toast, Toast.LENGTH_SHORT).show();
 			break;
 		case 66:
 			page.accountEdit.setText(page.account);

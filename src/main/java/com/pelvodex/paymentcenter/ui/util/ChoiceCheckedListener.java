@@ -19,7 +19,7 @@ class ChoiceCheckedListener implements CompoundButton.OnCheckedChangeListener {
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (isChecked) {
 			Message msg = new Message();
-			msg.what = adapter.selectedPosition;
+			msg.what = adapter.listCode;
 			msg.obj = content;
 			adapter.handler.sendMessage(msg);
 		}

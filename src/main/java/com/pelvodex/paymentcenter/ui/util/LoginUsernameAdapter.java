@@ -55,27 +55,27 @@ public class LoginUsernameAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final LoginUser user = (LoginUser) items.get(position);
-		UsernameViewHolder hodler = null;
+		UsernameViewHolder holder = null;
 
 		if (convertView == null) {
-			hodler = new UsernameViewHolder(this);
+			holder = new UsernameViewHolder(this);
 			convertView = inflater.inflate(
 					r.getResourceId(context, "layout", "paycenter_login_username_item"),
 					null);
-			hodler.usernameView = (TextView) convertView.findViewById(r.getResourceId(context, "id",
+			holder.usernameView = (TextView) convertView.findViewById(r.getResourceId(context, "id",
 					"tv_item_username"));
-			hodler.deleteView = (ImageView) convertView.findViewById(r.getResourceId(context, "id",
+			holder.deleteView = (ImageView) convertView.findViewById(r.getResourceId(context, "id",
 					"iv_login_item_delete_user"));
-			convertView.setTag(hodler);
+			convertView.setTag(holder);
 		} else {
-			hodler = (UsernameViewHolder) convertView.getTag();
+			holder = (UsernameViewHolder) convertView.getTag();
 		}
 
-		hodler.usernameView.setText(user.getName());
+		holder.usernameView.setText(user.getName());
 		// Listeners are replaced on each bind because a recycled row may now show a different
 		// user.
-		hodler.usernameView.setOnClickListener(new UsernameClickListener(this, user));
-		hodler.deleteView.setOnClickListener(new DeleteUserClickListener(this, user));
+		holder.usernameView.setOnClickListener(new UsernameClickListener(this, user));
+		holder.deleteView.setOnClickListener(new DeleteUserClickListener(this, user));
 
 		return convertView;
 	}

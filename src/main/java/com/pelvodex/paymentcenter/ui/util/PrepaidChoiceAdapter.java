@@ -20,7 +20,7 @@ public class PrepaidChoiceAdapter extends BaseAdapter {
 	
 	private Context context =null;
 	
-	int selectedPosition =  -1;
+	int listCode =  -1;
 	
 	private List choices = null;
 	
@@ -29,12 +29,12 @@ public class PrepaidChoiceAdapter extends BaseAdapter {
 	Handler handler =  null;
 	
 
-	public PrepaidChoiceAdapter(Context context,int defaultCheckPostion,List choices,Handler handler) {
+	public PrepaidChoiceAdapter(Context context,int listCode,List choices,Handler handler) {
 		
 		this.context = context;
 		
-		// The -1 initial value is overwritten here by the caller's default position.
-		selectedPosition = defaultCheckPostion;
+		// The caller's code for this list (102 types, 103 prices) replaces the -1 initial value.
+		this.listCode = listCode;
 		
 		this.choices = choices;
 		

@@ -28,46 +28,46 @@ class PrepaidCardHandler extends Handler {
      * unmatched name leaves the previous selectedIndex and ids in place, so the price list is
      * rebuilt for the earlier type, or holds only the "请选择" placeholder while selectedIndex is -1.
      */
-    private void applyCardType(String s) {
+    private void applyCardType(String typeName) {
         // Names must match exactly. Five of the seven types share the method id CMJFK, so only
         // payCenterId tells them apart.
-        if (s.equals("全国移动充值卡")) {
+        if (typeName.equals("全国移动充值卡")) {
             layout.selectedIndex = 0;
             layout.minCardLength = 17;
             layout.minPasswordLength = 18;
             layout.payCenterId = "CMJFK00010001";
             layout.payMethodId = "CMJFK";
-        } else if (s.equals("全国联通一卡充")) {
+        } else if (typeName.equals("全国联通一卡充")) {
             layout.selectedIndex = 1;
             layout.minCardLength = 15;
             layout.minPasswordLength = 19;
             layout.payCenterId = "LTJFK00020000";
             layout.payMethodId = "LTJFK";
-        } else if (s.equals("全国电信卡")) {
+        } else if (typeName.equals("全国电信卡")) {
             layout.selectedIndex = 2;
             layout.minCardLength = 19;
             layout.minPasswordLength = 18;
             layout.payCenterId = "DXJFK00010001";
             layout.payMethodId = "DXJFK";
-        } else if (s.equals("福建移动呱呱通充值卡")) {
+        } else if (typeName.equals("福建移动呱呱通充值卡")) {
             layout.selectedIndex = 3;
             layout.minCardLength = 16;
             layout.minPasswordLength = 17;
             layout.payCenterId = "CMJFK00010014";
             layout.payMethodId = "CMJFK";
-        } else if (s.equals("江苏移动充值卡")) {
+        } else if (typeName.equals("江苏移动充值卡")) {
             layout.selectedIndex = 4;
             layout.minCardLength = 16;
             layout.minPasswordLength = 17;
             layout.payCenterId = "CMJFK00010111";
             layout.payMethodId = "CMJFK";
-        } else if (s.equals("辽宁移动电话缴费卡")) {
+        } else if (typeName.equals("辽宁移动电话缴费卡")) {
             layout.selectedIndex = 5;
             layout.minCardLength = 16;
             layout.minPasswordLength = 21;
             layout.payCenterId = "CMJFK00010102";
             layout.payMethodId = "CMJFK";
-        } else if (s.equals("浙江移动缴费券")) {
+        } else if (typeName.equals("浙江移动缴费券")) {
             layout.selectedIndex = 6;
             layout.minCardLength = 10;
             layout.minPasswordLength = 8;
@@ -185,13 +185,13 @@ class PrepaidCardHandler extends Handler {
                     // may offer different face values.
                     if (layout.typeDialog != null && layout.typeDialog.isShowing()) {
                         layout.typeDialog.dismiss();
-                        String s = message.obj.toString();
-                        layout.typeText.setText(s);
+                        String typeName = message.obj.toString();
+                        layout.typeText.setText(typeName);
                         layout.priceText.setText("请选择");
                         layout.amount = "";
                         // This runs after the reset, so the price list always matches the type
                         // just shown.
-                        applyCardType(s);
+                        applyCardType(typeName);
                     }
                     break;
 

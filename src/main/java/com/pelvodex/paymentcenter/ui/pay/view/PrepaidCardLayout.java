@@ -279,7 +279,7 @@ public class PrepaidCardLayout extends FrameLayout implements View.OnClickListen
 			Matcher m2 = p.matcher(this.cardPassword);
 			boolean flag1 = m1.matches();
 			boolean flag2 = m2.matches();
-			double pped = Double.valueOf(MMYPayMain.productPrice);
+			double productPrice = Double.valueOf(MMYPayMain.productPrice);
 
 			// 未选择充值卡类型
 			if (selectedIndex == -1) {
@@ -301,7 +301,7 @@ public class PrepaidCardLayout extends FrameLayout implements View.OnClickListen
 			} else if (cardPassword.trim().length() < minPasswordLength) {
 				Toast.makeText(context, "充值卡密码输入错误，请检查密码重新输入",
 						Toast.LENGTH_SHORT).show();
-			} else if (pped > Double.valueOf(this.amount)) {
+			} else if (productPrice > Double.valueOf(this.amount)) {
 				Toast.makeText(context, "您选择的充值卡的金额不足以支付此商品,请重新选择充值卡",
 						Toast.LENGTH_SHORT).show();
 			} else {
@@ -320,9 +320,9 @@ public class PrepaidCardLayout extends FrameLayout implements View.OnClickListen
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		// 准备弹出界面
-		final MyDialogContentView dialogContetnt = new MyDialogContentView(
+		final MyDialogContentView dialogContent = new MyDialogContentView(
 				this.context);
-		dialogContetnt.setTitle("请选择充值卡面额");
+		dialogContent.setTitle("请选择充值卡面额");
 
 		LinearLayout wrapperLayout = (LinearLayout) inflater.inflate(
 				resourceHelper.getResourceId(context, "layout",
@@ -338,14 +338,14 @@ public class PrepaidCardLayout extends FrameLayout implements View.OnClickListen
 				this.handler);
 		priceListView.setAdapter(priceAdapter);
 
-		dialogContetnt.addView(wrapperLayout);
+		dialogContent.addView(wrapperLayout);
 		// 隐藏如果之前显示的对话框
 		if (this.priceDialog != null && this.priceDialog.isShowing()) {
 			this.priceDialog.dismiss();
 		}
 
 		this.priceDialog = DialogFactory.createDialog(this.context,
-				dialogContetnt);
+				dialogContent);
 
 		// 调整dialog显示的大小
 		double widthRatio = 0.8;
@@ -364,9 +364,9 @@ public class PrepaidCardLayout extends FrameLayout implements View.OnClickListen
 	// 显示充值卡类型列表
 	private void showTypeDialog() {
 		// 准备弹出界面
-		final MyDialogContentView dialogContetnt = new MyDialogContentView(
+		final MyDialogContentView dialogContent = new MyDialogContentView(
 				this.context);
-		dialogContetnt.setTitle("请选择充值卡类型");
+		dialogContent.setTitle("请选择充值卡类型");
 
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -375,7 +375,7 @@ public class PrepaidCardLayout extends FrameLayout implements View.OnClickListen
 				resourceHelper.getResourceId(context, "layout",
 						"paycenter_layout_prepaid_choice"), null);
 
-		ListView priceListView = (ListView) wrapperLayout
+		ListView typeListView = (ListView) wrapperLayout
 				.findViewById(resourceHelper.getResourceId(context, "id",
 						"lv_prepaid_card_choice"));
 
@@ -391,15 +391,15 @@ public class PrepaidCardLayout extends FrameLayout implements View.OnClickListen
 		// 102: 类型列表
 		PrepaidChoiceAdapter typeAdapter = new PrepaidChoiceAdapter(this.context,
 				102, typeOptions, this.handler);
-		priceListView.setAdapter(typeAdapter);
+		typeListView.setAdapter(typeAdapter);
 
-		dialogContetnt.addView(wrapperLayout);
+		dialogContent.addView(wrapperLayout);
 		// 隐藏如果之前显示的对话框
 		if (this.typeDialog != null && this.typeDialog.isShowing()) {
 			this.typeDialog.dismiss();
 		}
 
-		this.typeDialog = DialogFactory.createDialog(this.context, dialogContetnt);
+		this.typeDialog = DialogFactory.createDialog(this.context, dialogContent);
 
 		// 调整dialog显示的大小
 		double widthRatio = 0.8;

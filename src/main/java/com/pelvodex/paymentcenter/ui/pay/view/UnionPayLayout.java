@@ -61,17 +61,17 @@ public class UnionPayLayout extends FrameLayout {
 	}
 	
 	/*将订单金额转为银联标准*/
-	private String formatAmount(String mceNo){
-        String mer = null;
-        if(!TextUtils.isEmpty(mceNo)){
-        	double money = Double.parseDouble(mceNo);
+	private String formatAmount(String price){
+        String amount = null;
+        if(!TextUtils.isEmpty(price)){
+        	double money = Double.parseDouble(price);
             // 格式化模型
             DecimalFormat df = new DecimalFormat();
             // 格式化发生的类型
             df.applyPattern("000000000.00");// 格式化类型
-            mer = df.format(money);
+            amount = df.format(money);
         }
-        return mer ;
+        return amount ;
     }
 	
 	private String postSignedRequest(String url, String data) {
@@ -183,12 +183,12 @@ public class UnionPayLayout extends FrameLayout {
 		upPay.setSign(submitOrder.getSign());
 		upPay.setMerchantPublicCert(submitOrder.getMerchantPublicCert());
 
-		Intent upplugin = new Intent(context, PayecoPluginLoadingActivity.class);
+		Intent pluginIntent = new Intent(context, PayecoPluginLoadingActivity.class);
 		if (upPay != null) {
 			String xmlString = XmlTool.objectToXml(upPay);
 			PayLogger.getInstance().log("调用插件报文：" + xmlString);
-			upplugin.putExtra("upPay.Req", xmlString);
-			context.startActivity(upplugin);
+			pluginIntent.putExtra("upPay.Req", xmlString);
+			context.startActivity(pluginIntent);
 		} else {
 			Toast.makeText(context, "请重新获取订单", Toast.LENGTH_LONG).show();
 		}

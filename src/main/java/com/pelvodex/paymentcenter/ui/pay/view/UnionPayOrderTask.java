@@ -24,19 +24,19 @@ class UnionPayOrderTask implements Runnable {
     @Override
     public void run() {
         try {
-            String s = layout.buildOrderRequest();
+            String result = layout.buildOrderRequest();
             // A blank or whitespace-only reply counts as a failed request.
-            if (s != null && s.trim().length() > 0 && !s.equals("")) {
-                JSONObject jsonobject = new JSONObject(s);
-                if (jsonobject.getString("status").equals("1")) {
+            if (result != null && result.trim().length() > 0 && !result.equals("")) {
+                JSONObject json = new JSONObject(result);
+                if (json.getString("status").equals("1")) {
                     // orderId is stored before the channel data is parsed, so it stays set even if
                     // parsing below fails.
-                    MMYPayMain.orderId = jsonobject.getString("order_id");
-                    JSONObject channelInfo = new JSONObject(jsonobject.getString("pay_channel_info"));
+                    MMYPayMain.orderId = json.getString("order_id");
+                    JSONObject channelInfo = new JSONObject(json.getString("pay_channel_info"));
                     // postdata arrives URL-encoded and is decoded as UTF-8 before the XML parse.
-                    String s1 = URLDecoder.decode(channelInfo.getString("postdata"), "UTF-8");
-                    PayLogger.getInstance().log("=====请求订单  返回报文======" + s1);
-                    layout.submitOrder = (SubmitOrder) XmlTool.xmlToObject(s1, SubmitOrder.class, 1);
+                    String postData = URLDecoder.decode(channelInfo.getString("postdata"), "UTF-8");
+                    PayLogger.getInstance().log("=====请求订单  返回报文======" + postData);
+                    layout.submitOrder = (SubmitOrder) XmlTool.xmlToObject(postData, SubmitOrder.class, 1);
                     // The merchant and signing fields from pay_channel_info overwrite any that the
                     // XML supplied.
                     layout.submitOrder.setMerchantId(channelInfo.getString("merchantId"));

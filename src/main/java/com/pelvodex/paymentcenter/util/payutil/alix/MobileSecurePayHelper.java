@@ -115,21 +115,21 @@ public class MobileSecurePayHelper {
 	private ProgressDialog mProgress = null;
 
 	static class MyHandler extends Handler {
-		WeakReference<MobileSecurePayHelper> mActivity;
+		WeakReference<MobileSecurePayHelper> helperRef;
 
-		MyHandler(MobileSecurePayHelper activity) {
-			mActivity = new WeakReference<MobileSecurePayHelper>(activity);
+		MyHandler(MobileSecurePayHelper helper) {
+			helperRef = new WeakReference<MobileSecurePayHelper>(helper);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
-			MobileSecurePayHelper theActivity = mActivity.get();
-			if (theActivity == null) {
+			MobileSecurePayHelper helper = helperRef.get();
+			if (helper == null) {
 				return;
 			}
-			theActivity.closeProgress();
+			helper.closeProgress();
 			if (msg.what == 0) {
-				theActivity.showInstallConfirmDialog(theActivity.mContext,
+				helper.showInstallConfirmDialog(helper.mContext,
 						(String) msg.obj);
 			}
 		}
