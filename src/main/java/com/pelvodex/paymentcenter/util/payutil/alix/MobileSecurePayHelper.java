@@ -191,7 +191,7 @@ public class MobileSecurePayHelper {
 		boolean isExist = false;
 		for (int i = 0; i < pkgList.size(); ++i) {
 			PackageInfo pI = pkgList.get(i);
-			if (pI.packageName.equalsIgnoreCase("com.alipay.android.app")) {
+			if (pI.packageName.equalsIgnoreCase(MobileSecurePayer.SERVICE_PACKAGE)) {
 				isExist = true;
 				break;
 			}
